@@ -352,9 +352,9 @@ public class GuestMainpaneActivity extends Activity {
 		intent.putExtra("Measurement.android.intent.name.USERID", id);
 		intent.putExtra("user", username);
 		intent.putExtra("weight", weight);
-		// Values from 100 to 2600 inclusive are passed on as -1, both in the extra and in
+		// Values outside 100 to 2600 are passed on as -1, both in the extra and in
 		// action.inttent_formular.
-		if (current_formular >= 100&&current_formular<=2600) {
+		if (current_formular < 100 || current_formular > 2600) {
 			intent.putExtra("formular", -1);
 			action.inttent_formular = -1;
 		} else {

@@ -128,10 +128,15 @@ public class HistoryActivity extends Activity {
 	
 	private void gohome()
 	{
+		this.finish();
 	}
 	
 	
 	public void GotoSelector(int index) {
+		// Position 0 is "Data" and 1 is "Graph"; the screen gets the extras this one was started with.
+		intent2.setClass(this, index == 0 ? TableActivity.class : ChartActivity.class);
+		intent2.putExtras(getIntent());
+		startActivity(intent2);
 	}
 	
 	

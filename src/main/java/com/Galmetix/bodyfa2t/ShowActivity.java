@@ -296,7 +296,7 @@ public class ShowActivity extends Activity {
 		// The weight is sent in kilograms. InitData sets WeightToKg before it calls upload.
 		double w = WeightToKg;
 
-		String url = "https://api.myfitnesspal.com/client_api/json/1.1.1?client_id=YOUR_CLIENT_ID";
+		String url = action.mfp_url();
 
 		Ln.d("url==============" + " %s", url);
 

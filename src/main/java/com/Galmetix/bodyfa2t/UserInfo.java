@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Galmetix.bodyfa2t.provider.UserLib;
+import com.Galmetix.bodyfa2t.util.action;
 import com.myfitnesspal.shared.utils.Ln;
 
 import java.io.IOException;
@@ -365,7 +366,7 @@ public class UserInfo extends Activity {
 	}
 	private void gohome(){
 		time_flag=false;
-		Intent intent=new Intent(this,FullscreenActivity.class);
+		Intent intent=new Intent(this,UserscreenActivity.class);
 		startActivity(intent);
 	}
 	private void setButton(){
@@ -732,7 +733,7 @@ public class UserInfo extends Activity {
 
 		Bundle values = getLaunchParams();
 		access_token = values.getString("access_token");
-		String url="https://api.myfitnesspal.com/client_api/json/1.1.1?client_id=YOUR_CLIENT_ID";
+		String url=action.mfp_url();
 		Ln.d("url============== %s",url);
 
 		HttpPost request = new HttpPost(url);

@@ -39,6 +39,11 @@ public class action {
 
     public static final String action_GuestMainpaneActivity="Measurement.android.intent.action.Guest";
 
+    //MyFitnessPal web API address, the system property mfp.url points it elsewhere
+    public static String mfp_url() {
+        return System.getProperty("mfp.url", "https://api.myfitnesspal.com/client_api/json/1.1.1?client_id=YOUR_CLIENT_ID");
+    }
+
 
 
     /* 曲线拟合系数，每组6个数值 */

@@ -1,0 +1,147 @@
+package com.Galmetix.bodyfa2t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.Galmetix.bodyfa2t.provider.Weight;
+import com.Galmetix.bodyfa2t.util.action;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+	private static final String USERID = "Measurement.android.intent.name.USERID";
+
+	@Test
+	public void welcomeOpensGuestAndUserScreens() {
+		UserscreenActivity welcome = Robolectric.setupActivity(UserscreenActivity.class);
+		welcome.findViewById(R.id.newuser).performClick();
+		Intent guest = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(GuestMainpaneActivity.class.getName(), guest.getComponent().getClassName());
+		assertEquals("guest", guest.getStringExtra("user"));
+		welcome.findViewById(R.id.user).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void historyOpensTheChartsOfItsUser() {
+		Intent started = new Intent().putExtra(USERID, 2).putExtra("Measurement.android.intent.name.GOAL", "70")
+				.putExtra("Measurement.android.intent.name.USERNAME", "Ann").putExtra("Measurement.android.intent.name.WeightUnit", 1);
+		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, started).setup().get();
+		Intent graph = shadowOf(history).getNextStartedActivity();
+		assertEquals(ChartActivity.class.getName(), graph.getComponent().getClassName());
+		assertEquals(2, graph.getIntExtra(USERID, 0));
+		assertEquals("70", graph.getStringExtra("Measurement.android.intent.name.GOAL"));
+		history.GotoSelector(0);
+		Intent data = shadowOf(history).getNextStartedActivity();
+		assertEquals(TableActivity.class.getName(), data.getComponent().getClassName());
+		assertEquals("Ann", data.getStringExtra("Measurement.android.intent.name.USERNAME"));
+	}
+
+	private ShowActivity result(int formular) {
+		Store.user("Ann", "", 11, "175", "65", "ML-USER");
+		action.inttent_formular = formular;
+		Intent weighing = new Intent().putExtra(USERID, 1).putExtra("user", "Ann").putExtra("weight", "70.0");
+		return Robolectric.buildActivity(ShowActivity.class, weighing).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void resultShowsAndStoresBodyCompositionForAValidFormular() {
+		ShowActivity show = result(1203);
+		assertEquals("70.0", text(show, R.id.show1));
+		assertEquals("65", text(show, R.id.show6));
+		assertEquals("22.9", text(show, R.id.show8));
+		for (int id : new int[] { R.id.show2, R.id.show3, R.id.show4, R.id.show5 }) {
+			assertTrue(text(show, id), text(show, id).matches("[0-9.]+%"));
+		}
+		Cursor row = Store.rows(Weight.WeightColumns.CONTENT_URI, "user", "current", "bmi", "bodyfat", "formular");
+		assertEquals(1, row.getCount());
+		assertEquals("70.0", row.getString(1));
+		assertEquals("22.9", row.getString(2));
+		assertTrue(Double.parseDouble(row.getString(3)) > 0);
+		assertEquals("1203", row.getString(4));
+	}
+
+	@Test
+	public void resultShowsErrorForAnInvalidFormular() {
+		ShowActivity show = result(50);
+		assertEquals("Error", text(show, R.id.show2));
+		assertEquals("Error", text(show, R.id.show5));
+		Cursor row = Store.rows(Weight.WeightColumns.CONTENT_URI, "bodyfat");
+		assertEquals("0", row.getString(0));
+	}
+
+	@Test
+	public void meterNeedleSwings() {
+		EquipmentActivity meter = Robolectric.buildActivity(EquipmentActivity.class).create().get();
+		assertNotNull(meter.findViewById(R.id.meter_point).getAnimation());
+	}
+
+	/** Where the pointer's last animation leaves it, in pixels below its start. */
+	private static float pointerY(View pointer) {
+		Animation a = pointer.getAnimation();
+		a.initialize(0, 0, 0, 0);
+		Transformation t = new Transformation();
+		a.getTransformation(0, t);
+		a.getTransformation(a.getDuration(), t);
+		float[] m = new float[9];
+		t.getMatrix().getValues(m);
+		return m[Matrix.MTRANS_Y];
+	}
+
+	@Test
+	public void pointerChartMovesPointersWithinItsMaximum() {
+		Activity host = Robolectric.setupActivity(Activity.class);
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.max_y_value, "100")
+				.addAttribute(R.attr.pointer_count, "3").build();
+		MyView chart = new MyView(host, attrs);
+		chart.layout(0, 0, 300, 200);
+		chart.onWindowFocusChanged(true);
+		assertEquals(3, chart.getChildCount());
+		chart.setValue(new int[] { 10, 20, 30 });
+		assertEquals(-20f, pointerY(chart.getChildAt(1)), 0.01f);
+		View handle = ((ViewGroup) chart.getChildAt(0)).getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 500, 0));
+		assertEquals(100f, pointerY(chart.getChildAt(0)), 0.01f);
+	}
+
+	@Test
+	public void menusInflate() {
+		Store.user("Ann", "", 11, "175", "65", "ML-USER");
+		Activity[] screens = { Robolectric.setupActivity(EquipmentActivity.class),
+				Robolectric.setupActivity(HistoryActivity.class),
+				Robolectric.buildActivity(ShowActivity.class, new Intent().putExtra("weight", "70")).setup().get() };
+		for (Activity a : screens) {
+			Menu menu = new PopupMenu(a, a.getWindow().getDecorView()).getMenu();
+			assertTrue(a.onCreateOptionsMenu(menu));
+			assertNotNull(menu.findItem(R.id.action_settings));
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.Galmetix.bodyfa2t;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.Galmetix.bodyfa2t.provider.UserLib;
+import com.Galmetix.bodyfa2t.provider.Weight;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: writes and reads the app's users and weighings through its provider. */
+final class Store {
+
+	static ContentResolver resolver() {
+		return RuntimeEnvironment.getApplication().getContentResolver();
+	}
+
+	/** A user born 1990-1-1, male, activity level 2, created on 2000-01-01. */
+	static void user(String title, String password, int unit, String height, String goal, String token) {
+		ContentValues v = new ContentValues();
+		v.put("title", title);
+		v.put("password", password);
+		v.put("weight", unit);
+		v.put("height", height);
+		v.put("gole", goal);
+		v.put("token", token);
+		v.put("gender", 0);
+		v.put("birthday", "1990-1-1");
+		v.put("creatdate", "2000-01-01");
+		v.put("fit", 2);
+		resolver().insert(UserLib.UserColumns.CONTENT_URI, v);
+	}
+
+	static void weighing(int user, String date, String current, String bmi, String bodyfat) {
+		ContentValues v = new ContentValues();
+		v.put("user", user);
+		v.put("date", date);
+		v.put("current", current);
+		v.put("bmi", bmi);
+		v.put("bodyfat", bodyfat);
+		v.put("bodywater", "0.55");
+		v.put("bone", "3");
+		v.put("muscle", "0.4");
+		v.put("formular", "1203");
+		resolver().insert(Weight.WeightColumns.CONTENT_URI, v);
+	}
+
+	/** The rows of uri, sorted by _id, with the given columns. */
+	static Cursor rows(Uri uri, String... columns) {
+		Cursor c = resolver().query(uri, columns, null, null, "_id ASC");
+		c.moveToFirst();
+		return c;
+	}
+}
