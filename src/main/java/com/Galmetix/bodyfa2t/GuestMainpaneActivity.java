@@ -408,13 +408,14 @@ public class GuestMainpaneActivity extends Activity {
 		} else {
 			String h_inch = NormalCursor.getString(NormalCursor
 					.getColumnIndex("height"));
-			// Same "feet+inches" layout as in getBMI, e.g. "5+10" gives 177.8, formatted to
-			// "177.8".
+			// Same "feet+inches" layout as in getBMI, e.g. "5+10" gives 177.8 cm, formatted in
+			// metres to "1.78" as in the cm branch.
 			String[] inch = h_inch.split("\\+");
 			Log.e("h-inch", h_inch);
 			Log.e("inch0", inch[0]);
 			Log.e("inch1", inch[1]);
 			Double h = toint(inch[0]) * 30.48 + toint(inch[1]) * 2.54;
+			h = h / 100;
 			cheight = formatDouble(h);
 		}
 		action.intent_height = cheight;

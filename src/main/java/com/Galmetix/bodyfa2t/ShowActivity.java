@@ -571,8 +571,9 @@ public class ShowActivity extends Activity {
 				Log.e("inch0", inch[0]);
 				Log.e("inch1", inch[1]);
 
-				// Feet and inches to centimetres. For example, 5 ft 10 in = 152.4 + 25.4 = 177.8.
+				// Feet and inches to metres. For example, 5 ft 10 in = 152.4 + 25.4 = 177.8 cm.
 				Double h = toint(inch[0]) * 30.48 + toint(inch[1]) * 2.54;
+				h = h / 100;
 
 				Cheight = formatDouble(h);
 
@@ -637,6 +638,7 @@ public class ShowActivity extends Activity {
 				String[] inch = h_inch.split("\\+");
 
 				Double h = toint(inch[0]) * 30.48 + toint(inch[1]) * 2.54;
+				h = h / 100;
 
 				Cheight = formatDouble(h);
 

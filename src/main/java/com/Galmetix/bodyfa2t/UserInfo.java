@@ -265,6 +265,7 @@ public class UserInfo extends Activity {
 				int unit_weight=unit%10;
 
 				username.setText(title);
+				userpassword.setText(pwd);
 				headbar_username.setText(title);
 				if(unit_height==2){
 					String[] i=height.split("\\+");

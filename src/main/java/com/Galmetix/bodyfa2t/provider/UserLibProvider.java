@@ -100,6 +100,8 @@ public class UserLibProvider extends ContentProvider {
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
 		Cursor c = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
 		c.setNotificationUri(getContext().getContentResolver(), contentUri(table));
+		// Runs the query now, as a device's ContentResolver does, so later writes don't change it.
+		c.getCount();
 		return c;
 	}
 
