@@ -768,6 +768,7 @@ public class GuestMainpaneActivity extends Activity {
 					if (!username.equalsIgnoreCase("guest"))
 						getBMI(weight);
 				}
+			}
 
 				// Each frame schedules one more read 1500 ms later, which keeps a polling loop
 				// running while connected. Setting mHandler to null, as DisconnectBlueTooth and
@@ -795,8 +796,6 @@ public class GuestMainpaneActivity extends Activity {
 
 				}
 
-			}
-
 		}
 
 	}
@@ -811,6 +810,9 @@ public class GuestMainpaneActivity extends Activity {
 					@Override
 					public void run() {
 
+						// Only the first hand-over posted for a reading runs.
+						if (turnning)
+							return;
 						turnning = true;
 						DisconnectBlueTooth();
 
