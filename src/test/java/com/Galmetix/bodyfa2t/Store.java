@@ -1,16 +1,26 @@
 package com.Galmetix.bodyfa2t;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.Galmetix.bodyfa2t.provider.UserLib;
 import com.Galmetix.bodyfa2t.provider.Weight;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helper: writes and reads the app's users and weighings through its provider. */
+/**
+ * Test helper: writes and reads the app's users and weighings through its provider, and starts the
+ * user list as the phone would, with BLE and the Bluetooth service's binder.
+ */
 final class Store {
 
 	static ContentResolver resolver() {
@@ -52,5 +62,13 @@ final class Store {
 		Cursor c = resolver().query(uri, columns, null, null, "_id ASC");
 		c.moveToFirst();
 		return c;
+	}
+
+	static MainActivity main() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+				Robolectric.setupService(BluetoothLeService.class).onBind(null));
+		return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
 	}
 }

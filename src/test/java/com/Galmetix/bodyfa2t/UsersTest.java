@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,7 +21,6 @@ import android.widget.TextView;
 import com.Galmetix.bodyfa2t.provider.UserLib;
 import com.Galmetix.bodyfa2t.provider.Weight;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +35,8 @@ public class UsersTest {
 	private static final String USERID = "Measurement.android.intent.name.USERID";
 	private static final Uri USERS = UserLib.UserColumns.CONTENT_URI;
 
-	@Before
-	public void setUp() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
-				Robolectric.setupService(BluetoothLeService.class).onBind(null));
-	}
-
 	private static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+		return Store.main();
 	}
 
 	/** The intent from started next, checked to be for to. */
