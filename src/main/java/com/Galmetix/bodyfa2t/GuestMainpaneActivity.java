@@ -246,7 +246,7 @@ public class GuestMainpaneActivity extends Activity {
 			mHandler = null;
 		}
 		if (mGattUpdateReceiver != null) {
-			// Undoes the registerReceiver and bindService calls made while connecting.
+			// Undoes onCreate's registerReceiver and bindService calls.
 			unregisterReceiver(mGattUpdateReceiver);
 		}
 		if (mServiceConnection != null) {
@@ -391,7 +391,7 @@ public class GuestMainpaneActivity extends Activity {
 
 		String Gweight = NormalCursor
 				.getString(NormalCursor
-						.getColumnIndex("weight"));
+						.getColumnIndex("gole"));
 
 		String cheight = null;
 		// Position 1 is the "weight" column holding the unit code; a tens digit of 1 selects a
@@ -641,14 +641,7 @@ public class GuestMainpaneActivity extends Activity {
 	 * 连接蓝牙服务
 	 */
 	private void ConnectToBLE() {
-		final Intent gattServiceIntent = new Intent(this,
-				BluetoothLeService.class);
-		if (this.bindService(gattServiceIntent, mServiceConnection,
-				Context.BIND_AUTO_CREATE))
-			Log.d(TAG, "bind ok");
-		else
-			Log.d(TAG, "bind no");
-		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+		// onCreate has bound the service and registered the receiver once for the screen's life.
 		if (mBluetoothLeService != null) {
 			final boolean result = mBluetoothLeService.connect(deviceAddress);
 			Log.d(TAG, "Connect request result=" + result);
@@ -781,13 +774,9 @@ public class GuestMainpaneActivity extends Activity {
 							public void run() {
 								if (mBluetoothLeService != null) {
 									if (readcharacteristic != null) {
+										// The answer arrives as ACTION_DATA_AVAILABLE.
 										mBluetoothLeService
 												.readCharacteristic(readcharacteristic);
-
-										mBluetoothLeService
-												.broadcastUpdate(
-														"com.example.bluetooth.le.ACTION_DATA_AVAILABLE",
-														readcharacteristic);
 									}
 								}
 							}

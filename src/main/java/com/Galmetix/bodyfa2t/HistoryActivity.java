@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -28,7 +29,7 @@ public class HistoryActivity extends Activity {
 	 * fillmap reads images, so it must be set first. It may hold at most two entries because texts
 	 * has only two titles.
 	 */
-	private Integer []images = null; 
+	private Integer []images = { R.drawable.data, R.drawable.weight_graph };
 	private Intent intent2 = new Intent();
 	private ImageView headbar_home;
 	private ImageView btn2;
@@ -122,6 +123,8 @@ public class HistoryActivity extends Activity {
 			
 			
 			
+			lv.setAdapter(new SimpleAdapter(this, fillmap(), android.R.layout.activity_list_item,
+					new String[] { "imageView", "imageTitle" }, new int[] { android.R.id.icon, android.R.id.text1 }));
 			lv.setOnItemClickListener(listener_userlog);
 	}
 

@@ -155,6 +155,7 @@ public class MainActivity extends Activity {
 					startActivity(
 							new Intent(MainActivity.this, UserInfo.class)
 									.putExtras(params)
+									.putExtra("Measurement.android.intent.name.USERID", NormalCursor.getCount() + 1)
 									.setAction("Measurement.android.intent.action.UserAdd")
 									.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
 				}

@@ -86,7 +86,7 @@ public class ShowActivity extends Activity {
 	public Cursor NormalCursor;
 
 	/**
-	 * Column order matters: AddWeight reads the row date as index 4 ("date").
+	 * Column order matters: AddWeight reads the row's _id as index 1 and its date as index 4.
 	 */
 	private static final String[] WEIGHTLIST = { "bmi", "_id", "user", "current", "date", "bodyfat", "bodywater",
 			"muscle", "bone", "formular" };
@@ -208,7 +208,7 @@ public class ShowActivity extends Activity {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String date = sDateFormat.format(new java.util.Date());
 
-		Cursor WCursor = managedQuery(Weight.WeightColumns.CONTENT_URI, WEIGHTLIST, null, null, "_id ASC");
+		Cursor WCursor = managedQuery(Uri.parse(Weight.WeightColumns.CONTENT_URI.toString() + "/" + id), WEIGHTLIST, null, null, "_id ASC");
 		WCursor.moveToFirst();
 
 		boolean flag = false;
@@ -234,11 +234,11 @@ public class ShowActivity extends Activity {
 			WCursor.moveToPosition(i);
 
 			String date_old = WCursor.getString(4);
-			// Only one weight row per day: a row already dated today is updated, otherwise a new
-			// row is inserted.
+			// Only one weight row per day and user: the user's row already dated today is updated,
+			// otherwise a new row is inserted.
 			if (date_old.equals(date)) {
 				flag = true;
-				Uri uu = Uri.parse(Weight.WeightColumns.CONTENT_URI.toString() + "/" + (i + 1));
+				Uri uu = Uri.parse(Weight.WeightColumns.CONTENT_URI.toString() + "/" + WCursor.getString(1));
 				try{
 					getContentResolver().update(uu, values, null, null);
 				}catch(NullPointerException e1){

@@ -75,7 +75,8 @@ public class MfpTest {
 	}
 
 	@Test
-	public void linkFillsTheNewUserFromTheProfileAndSavesItsToken() throws Exception {
+	public void linkFillsTheNewUserFromTheProfileSavesItsTokenAndWeighsIt() throws Exception {
+		Store.user("Ann", "", 11, "170", "60", "ML-USER");
 		MainActivity main = signIn("ml-tracker://authorize?access_token=tok1");
 		ActivityController<UserInfo> controller = Robolectric.buildActivity(UserInfo.class,
 				shadowOf(main).getNextStartedActivity()).setup();
@@ -90,11 +91,14 @@ public class MfpTest {
 		DatePicker birthday = info.findViewById(R.id.userinfo_mainpane_birthday_edit);
 		assertEquals("1985-2-7", birthday.getYear() + "-" + birthday.getMonth() + "-" + birthday.getDayOfMonth());
 		info.findViewById(R.id.userinfo_save).performClick();
-		Cursor user = Store.rows(UserLib.UserColumns.CONTENT_URI, "title", "token", "height", "weight", "gender", "birthday");
+		Intent weigh = shadowOf(info).getNextStartedActivity();
+		assertEquals(GuestMainpaneActivity.class.getName(), weigh.getComponent().getClassName());
+		assertEquals(2, weigh.getIntExtra("Measurement.android.intent.name.USERID", 0));
+		Cursor user = Store.rows(Uri.withAppendedPath(UserLib.UserColumns.CONTENT_URI, "2"), "title", "token", "height", "weight", "gender", "birthday");
 		assertEquals("mfpann|tok1|5+11|21|1|1985-3-7", user.getString(0) + "|" + user.getString(1) + "|"
 				+ user.getString(2) + "|" + user.getInt(3) + "|" + user.getInt(4) + "|" + user.getString(5));
 		GridView grid = Store.main().findViewById(R.id.UserlistView);
-		assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.mfp).getVisibility());
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.mfp).getVisibility());
 	}
 
 	@Test

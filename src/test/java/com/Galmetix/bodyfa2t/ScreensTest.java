@@ -17,11 +17,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.Galmetix.bodyfa2t.provider.Weight;
 import com.Galmetix.bodyfa2t.util.action;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +57,12 @@ public class ScreensTest {
 		assertEquals(ChartActivity.class.getName(), graph.getComponent().getClassName());
 		assertEquals(2, graph.getIntExtra(USERID, 0));
 		assertEquals("70", graph.getStringExtra("Measurement.android.intent.name.GOAL"));
-		history.GotoSelector(0);
+		GridView grid = history.findViewById(R.id.history_UserlistView);
+		assertEquals(2, grid.getAdapter().getCount());
+		View row = grid.getAdapter().getView(0, null, grid);
+		assertEquals("Data", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+		assertEquals("Graph", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(android.R.id.text1)).getText().toString());
+		grid.performItemClick(row, 0, 0);
 		Intent data = shadowOf(history).getNextStartedActivity();
 		assertEquals(TableActivity.class.getName(), data.getComponent().getClassName());
 		assertEquals("Ann", data.getStringExtra("Measurement.android.intent.name.USERNAME"));
@@ -94,6 +103,25 @@ public class ScreensTest {
 		assertEquals("Error", text(show, R.id.show5));
 		Cursor row = Store.rows(Weight.WeightColumns.CONTENT_URI, "bodyfat");
 		assertEquals("0", row.getString(0));
+	}
+
+	@Test
+	public void weighingsKeepOneRowADayForEachUser() {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		Store.user("Ann", "", 11, "175", "65", "ML-USER");
+		Store.user("Bob", "", 11, "180", "80", "ML-USER");
+		Store.weighing(2, today, "80", "24", "0.2");
+		Store.weighing(1, "2024-01-01", "60", "21", "0.25");
+		for (String weight : new String[] { "70", "71" }) {
+			Robolectric.buildActivity(ShowActivity.class, new Intent().putExtra(USERID, 1).putExtra("user", "Ann")
+					.putExtra("weight", weight)).setup();
+		}
+		Cursor c = Store.rows(Weight.WeightColumns.CONTENT_URI, "user", "current");
+		StringBuilder rows = new StringBuilder();
+		for (; !c.isAfterLast(); c.moveToNext()) {
+			rows.append(c.getString(0)).append(':').append(c.getString(1)).append(' ');
+		}
+		assertEquals("2:80 1:60 1:71 ", rows.toString());
 	}
 
 	@Test

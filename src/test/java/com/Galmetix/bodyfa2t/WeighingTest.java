@@ -116,6 +116,30 @@ public class WeighingTest {
 	}
 
 	@Test
+	public void eachPollGetsOneFrame() {
+		weigh(new Intent().putExtra("user", "guest"));
+		for (int poll = 1; poll <= 4; poll++) {
+			int frames = frames();
+			advance(1500);
+			assertEquals(frames + 1, frames());
+		}
+	}
+
+	private static int frames() {
+		return (int) shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(i.getAction())).count();
+	}
+
+	@Test
+	public void historyButtonHandsTheChartTheGoal() {
+		GuestMainpaneActivity a = user(11);
+		a.findViewById(R.id.guest_mainpane_history).performClick();
+		Intent chart = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());
+		assertEquals("65", chart.getStringExtra("Measurement.android.intent.name.GOAL"));
+	}
+
+	@Test
 	public void framesShowTheirReadings() {
 		GuestMainpaneActivity a = weigh(new Intent().putExtra("user", "guest"));
 		frame(0x64, 0x00, 0x00, 0x00, 0x00);
