@@ -116,12 +116,7 @@ public class ScreensTest {
 			Robolectric.buildActivity(ShowActivity.class, new Intent().putExtra(USERID, 1).putExtra("user", "Ann")
 					.putExtra("weight", weight)).setup();
 		}
-		Cursor c = Store.rows(Weight.WeightColumns.CONTENT_URI, "user", "current");
-		StringBuilder rows = new StringBuilder();
-		for (; !c.isAfterLast(); c.moveToNext()) {
-			rows.append(c.getString(0)).append(':').append(c.getString(1)).append(' ');
-		}
-		assertEquals("2:80 1:60 1:71 ", rows.toString());
+		assertEquals("2|80 1|60 1|71", Store.all(Store.rows(Weight.WeightColumns.CONTENT_URI, "user", "current")));
 	}
 
 	@Test

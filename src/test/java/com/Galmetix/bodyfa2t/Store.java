@@ -71,4 +71,16 @@ final class Store {
 				Robolectric.setupService(BluetoothLeService.class).onBind(null));
 		return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
 	}
+
+	/** All rows of c: columns joined with '|', rows with ' '. */
+	static String all(Cursor c) {
+		StringBuilder s = new StringBuilder();
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+			for (int i = 0; i < c.getColumnCount(); i++) {
+				s.append(i > 0 ? "|" : s.length() > 0 ? " " : "").append(c.getString(i));
+			}
+		}
+		c.close();
+		return s.toString();
+	}
 }

@@ -102,7 +102,7 @@ public class UsersTest {
 		info.findViewById(R.id.fit4).performClick();
 		info.findViewById(R.id.userinfo_save).performClick();
 
-		assertEquals("Cy|pw|1|1985-3-7|5+10|11+4+1+2|23|4|ML-USER", all(Store.rows(Uri.withAppendedPath(USERS, "2"),
+		assertEquals("Cy|pw|1|1985-3-7|5+10|11+4+1+2|23|4|ML-USER", Store.all(Store.rows(Uri.withAppendedPath(USERS, "2"),
 				"title", "password", "gender", "birthday", "height", "gole", "weight", "fit", "token")));
 		Intent weigh = next(info, GuestMainpaneActivity.class);
 		assertEquals(2, weigh.getIntExtra(USERID, 0));
@@ -136,7 +136,7 @@ public class UsersTest {
 		type(info, R.id.userinfo_mainpane_gole_edit, "70");
 		info.findViewById(R.id.userinfo_save).performClick();
 		assertEquals("Anna|secret|1990-1-1|178|70|11|ML-USER",
-				all(Store.rows(USERS, "title", "password", "birthday", "height", "gole", "weight", "token")));
+				Store.all(Store.rows(USERS, "title", "password", "birthday", "height", "gole", "weight", "token")));
 		assertEquals(1, next(info, GuestMainpaneActivity.class).getIntExtra(USERID, 0));
 	}
 
@@ -167,7 +167,7 @@ public class UsersTest {
 		tap(main, 1);
 		UserInfo info = Robolectric.buildActivity(UserInfo.class, next(main, UserInfo.class)).setup().get();
 		info.findViewById(R.id.userinfo_delete).performClick();
-		assertEquals("1|Ann 2|Cy", all(Store.rows(USERS, "_id", "title")));
+		assertEquals("1|Ann 2|Cy", Store.all(Store.rows(USERS, "_id", "title")));
 		assertTrue(info.isFinishing());
 	}
 
@@ -178,24 +178,12 @@ public class UsersTest {
 		Store.weighing(2, "2024-01-01", "80", "24", "0.2");
 		Store.weighing(1, "2024-01-01", "60", "21", "0.25");
 		Store.weighing(2, "2024-01-02", "79", "23", "0.2");
-		assertEquals("Bob|0|0", all(Store.rows(Uri.withAppendedPath(USERS, "2"), "title", "last", "flag")));
+		assertEquals("Bob|0|0", Store.all(Store.rows(Uri.withAppendedPath(USERS, "2"), "title", "last", "flag")));
 		Uri two = Uri.withAppendedPath(Weight.WeightColumns.CONTENT_URI, "2");
-		assertEquals("1|2 3|2", all(Store.rows(two, "_id", "user")));
+		assertEquals("1|2 3|2", Store.all(Store.rows(two, "_id", "user")));
 		ContentValues v = new ContentValues();
 		v.put("current", "61");
 		Store.resolver().update(two, v, null, null);
-		assertEquals("80 61 79", all(Store.rows(Weight.WeightColumns.CONTENT_URI, "current")));
-	}
-
-	/** All rows of c: columns joined with '|', rows with ' '. */
-	private static String all(Cursor c) {
-		StringBuilder s = new StringBuilder();
-		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-			for (int i = 0; i < c.getColumnCount(); i++) {
-				s.append(i > 0 ? "|" : s.length() > 0 ? " " : "").append(c.getString(i));
-			}
-		}
-		c.close();
-		return s.toString();
+		assertEquals("80 61 79", Store.all(Store.rows(Weight.WeightColumns.CONTENT_URI, "current")));
 	}
 }
