@@ -6,9 +6,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
@@ -16,11 +18,11 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Stands in for the Bluetooth LE scale, on Robolectric's Bluetooth shadows. It turns the phone's
- * adapter on, shows up in the LE scan when a test calls advertise(), accepts a GATT connection
- * (the connected state arrives through the main looper, as from a real device), offers its
- * service with a read and a write characteristic, answers each read with the frame last given
- * to show(), and keeps every frame the app writes.
+ * Stands in for the Bluetooth LE scale, on Robolectric's Bluetooth shadows. It gives the phone
+ * Bluetooth LE and turns its adapter on, shows up in the LE scan when a test calls advertise(),
+ * accepts a GATT connection (the connected state arrives through the main looper, as from a real
+ * device), offers its service with a read and a write characteristic, answers each read with the
+ * frame last given to show(), and keeps every frame the app writes.
  *
  * A frame is the bytes displayData reads, each printed as two hex digits, so digits are given as
  * BCD: first byte 0x64 ready, 0x60 zero, 0x70/0x71/0x72 weight in kg/lb/st, 0x00 with a second
@@ -40,6 +42,8 @@ public class Scale {
 	private final List<byte[]> written = new ArrayList<byte[]>();
 
 	public Scale() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
 		shadowOf(device).setName("Scale");

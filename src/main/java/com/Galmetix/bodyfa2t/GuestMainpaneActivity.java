@@ -755,9 +755,9 @@ public class GuestMainpaneActivity extends Activity {
 					weight = "closed";
 					text_weight.setText(weight);
 				}
-				// BMI is computed only for signed-in users, and only once a reading has arrived in
-				// their unit.
-				if (UserUnit) {
+				// BMI is computed only for signed-in users, only once a reading has arrived in their
+				// unit, and not for the "ready" and "closed" frames.
+				if (UserUnit && !weight.equals("ready") && !weight.equals("closed")) {
 					if (!username.equalsIgnoreCase("guest"))
 						getBMI(weight);
 				}
@@ -1006,7 +1006,8 @@ public class GuestMainpaneActivity extends Activity {
 		int unit_weight = i % 10;
 		Double bmi = 0.0;
 
-		if (unit_weight == 3) {
+		// A zero frame's "0" holds no stones and pounds and goes the plain way, to a BMI of 0.
+		if (unit_weight == 3 && !Cweight.equals("0")) {
 			String[] Cweight_st = Cweight.split("\\+");
 
 			Double c_kg;

@@ -1,5 +1,6 @@
 package com.Galmetix.bodyfa2t;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,5 +190,18 @@ public class WeighingTest {
 		assertEquals(0x72, written.get(written.size() - 1)[0]);
 		frame(0x72, 0x00, 0x11, 0x04, 0x10);
 		assertEquals("BMI:23.4", text(a, R.id.formular_user));
+	}
+
+	@Test
+	public void stoneUserStepsOffAndTheScaleClosesWithoutCrashingTheScreen() {
+		GuestMainpaneActivity a = user(13);
+		frame(0x72, 0x00, 0x11, 0x04, 0x23);
+		frame(0x60, 0x00, 0x00, 0x00, 0x00);
+		assertEquals("BMI:0.0", text(a, R.id.formular_user));
+		frame(0x00, 0x00);
+		assertEquals("closed", text(a, R.id.guest_mainpane_user));
+		advance(6500);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(a.isFinishing());
 	}
 }
