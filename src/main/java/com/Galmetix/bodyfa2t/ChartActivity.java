@@ -184,14 +184,14 @@ public class ChartActivity extends Activity {
 
 	/**
 	 * Turns "stones+pounds+numerator+denominator" into kg as ChartActivity2 turns the stone goal:
-	 * stones * 14 + pounds + numerator / denominator (integer division, skipped when either is 0),
-	 * times 0.454, rounded to two decimals. "10+5+0+0" gives 145 lb, 65.83 kg.
+	 * stones * 14 + pounds + numerator / denominator (skipped when either is 0), times 0.454,
+	 * rounded to two decimals. "10+5+0+0" gives 145 lb, 65.83 kg.
 	 */
 	private float stToKg(String st) {
 		String[] s = st.split("\\+");
-		int pounds = Integer.parseInt(s[0]) * 14 + Integer.parseInt(s[1]);
+		float pounds = Integer.parseInt(s[0]) * 14 + Integer.parseInt(s[1]);
 		if (Integer.parseInt(s[2]) != 0 && Integer.parseInt(s[3]) != 0) {
-			pounds += Integer.parseInt(s[2]) / Integer.parseInt(s[3]);
+			pounds += (float) Integer.parseInt(s[2]) / Integer.parseInt(s[3]);
 		}
 		return Math.round(pounds * 0.454 * 100) / 100f;
 	}

@@ -19,10 +19,12 @@ import com.Galmetix.bodyfa2t.provider.Weight;
 import com.Galmetix.bodyfa2t.util.action;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -220,6 +222,9 @@ public class ChartActivity2 extends Activity {
 
 		// This is a placeholder title. It is replaced once the goal value is computed below.
 		titles = new String[] { "Date Point", "Goal=" + gg };
+		// Each resume loads the rows afresh, so the series of an earlier resume go.
+		x.clear();
+		y.clear();
 
 		// Appending the user id limits the cursor to that user's rows. They are ordered by _id,
 		// which also fixes the bar order.
@@ -277,7 +282,7 @@ public class ChartActivity2 extends Activity {
 
 		h = Float.valueOf(action.intent_height);
 		// Unit 3 means the goal string uses the stone format. Every other unit takes the goal as a
-		// plain number.
+		// plain number, and a lb goal (unit 2) is turned into kg.
 		if (3 == u) {
 			Log.e("unit_weight=============", "=" +u);
 			// goal in stone: stones + pounds + fraction numerator + denominator
@@ -285,10 +290,10 @@ public class ChartActivity2 extends Activity {
 			// The goal is in stone format "stones+pounds+numerator+denominator". A zero numerator
 			// or denominator skips the fraction, which also avoids dividing by zero.
 			if (Integer.parseInt(g_st[2]) != 0 && Integer.parseInt(g_st[3]) != 0) {
-				// Total pounds = stones * 14 + pounds + numerator / denominator. The division is
-				// on ints, so "10+5+1+2" gives 140 + 5 + 0 = 145.
+				// Total pounds = stones * 14 + pounds + numerator / denominator, so "10+5+1+2"
+				// gives 140 + 5 + 0.5 = 145.5.
 				g_st_to_kg = Integer.parseInt(g_st[0]) * 14
-						+ Integer.parseInt(g_st[1]) + Integer.parseInt(g_st[2])
+						+ Integer.parseInt(g_st[1]) + (float) Integer.parseInt(g_st[2])
 						/ Integer.parseInt(g_st[3]);
 			} else {
 				g_st_to_kg = Integer.parseInt(g_st[0]) * 14
@@ -298,16 +303,18 @@ public class ChartActivity2 extends Activity {
 			// = 1.75 that gives about 21.5.
 			g_st_to_kg = (float) (g_st_to_kg * 0.454);
 			g_st_to_kg = g_st_to_kg / h / h;
-			DecimalFormat format = new DecimalFormat("####.##");
+			DecimalFormat format = new DecimalFormat("####.##", new DecimalFormatSymbols(Locale.US));
 			String distanceStr = format.format(g_st_to_kg);
 			// Formatting with "####.##" and parsing back rounds to at most two decimals, so
-			// 21.4955 becomes 21.5.
+			// 21.4955 becomes 21.5. The '.' separator keeps the text parseable in any locale.
 			g_st_to_kg = Float.valueOf(distanceStr);
 			Log.e("g_st_to_kg=============", "=" +g_st_to_kg);
 		} else {
 			gg = Float.valueOf(g);
+			if (u == 2)
+				gg = gg * 0.454f;
 			gg = gg / h / h;
-			DecimalFormat format = new DecimalFormat("####.##");
+			DecimalFormat format = new DecimalFormat("####.##", new DecimalFormatSymbols(Locale.US));
 			String distanceStr = format.format(gg);
 			gg = Float.valueOf(distanceStr);
 			Log.e("gg=============", "=" +gg);
@@ -386,6 +393,8 @@ public class ChartActivity2 extends Activity {
 		// STACKED draws both series. They never share an x, so no bars overlap.
 		chart = ChartFactory.getBarChartView(this, dataset, renderer,
 				BarChart.Type.STACKED);
+		// The chart of an earlier resume is replaced.
+		t.removeAllViews();
 		t.addView(chart, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
@@ -401,7 +410,7 @@ public class ChartActivity2 extends Activity {
 			float[] yyy = (float[]) y.get(i);
 			int seriesLength = xxx.length;
 			for (int k = 0; k < seriesLength; k++) {
-				DecimalFormat format = new DecimalFormat("####.##");
+				DecimalFormat format = new DecimalFormat("####.##", new DecimalFormatSymbols(Locale.US));
 				String distanceStr = format.format(yyy[k]);
 				double gg = Double.valueOf(distanceStr);
 				series.add(xxx[k], gg);

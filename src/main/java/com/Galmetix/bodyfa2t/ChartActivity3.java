@@ -18,11 +18,13 @@ import android.widget.TextView;
 import com.Galmetix.bodyfa2t.provider.Weight;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -214,6 +216,9 @@ public class ChartActivity3 extends Activity {
 		username = intent.getStringExtra("Measurement.android.intent.name.USERNAME");
 		
 		titles = new String[] { "Date Point" };
+		// Each resume loads the rows afresh, so the series of an earlier resume go.
+		x.clear();
+		y.clear();
 		
 		// The user id is appended as a path segment, e.g. id 5 gives CONTENT_URI + "/5".
 		uri = Uri.parse(Weight.WeightColumns.CONTENT_URI.toString()+"/"+id); 
@@ -336,6 +341,8 @@ public class ChartActivity3 extends Activity {
 		// STACKED with a single series draws plain bars.
 		chart = ChartFactory.getBarChartView(ChartActivity3.this, dataset, mRenderer,BarChart.Type.STACKED);
 		
+		// The chart of an earlier resume is replaced.
+		t.removeAllViews();
 		t.addView(chart, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
 	}
@@ -357,8 +364,9 @@ public class ChartActivity3 extends Activity {
 	        
 	        int seriesLength = xV.length;
 	        for (int k = 0; k < seriesLength; k++) {
-	      	 // Rounds to two decimals through text, e.g. 23.456 becomes "23.46" and then 23.46.
-	      	 DecimalFormat df = new DecimalFormat("####.##");  
+	      	 // Rounds to two decimals through text, e.g. 23.456 becomes "23.46" and then 23.46,
+	      	 // with a '.' separator in any locale so that the text parses.
+	      	 DecimalFormat df = new DecimalFormat("####.##", new DecimalFormatSymbols(Locale.US));  
 	      	  String str=(String)(df.format(yV[k]));
 	      	  double gg = Double.valueOf(str);
 	            series.add(xV[k],gg);

@@ -61,6 +61,13 @@ public class EquipmentActivity extends Activity {
 		startAnimation();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The timer's thread would outlive the screen.
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	protected void startAnimation() {
 		AnimationSet rotateAnimationSet = new AnimationSet(true); 
 		// end is 0..59 and is negated if begin + end would exceed 90. For example, begin 30 with

@@ -33,10 +33,12 @@ import com.Galmetix.bodyfa2t.util.action;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.UUID;
 
@@ -243,10 +245,13 @@ public class GuestMainpaneActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mHandler != null) {
+			// A pending hand-over or poll must not run for a closed screen.
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;
 		}
-		if (mGattUpdateReceiver != null) {
-			// Undoes onCreate's registerReceiver and bindService calls.
+		if (mBluetoothAdapter != null) {
+			// Undoes onCreate's scan, registerReceiver and bindService calls.
+			ScanBLE(false);
 			unregisterReceiver(mGattUpdateReceiver);
 		}
 		if (mServiceConnection != null) {
@@ -369,9 +374,9 @@ public class GuestMainpaneActivity extends Activity {
 	}
 
 	private String formatDouble(Double doubles) {
-		// Rounds to at most two decimals, e.g. 1.778 gives "1.78". A result equal to R.string.zero
-		// is replaced by R.string.double_zero.
-		DecimalFormat format = new DecimalFormat("####.##");
+		// Rounds to at most two decimals, e.g. 1.778 gives "1.78", with a '.' in any locale since
+		// the charts parse it. A result equal to R.string.zero is replaced by R.string.double_zero.
+		DecimalFormat format = new DecimalFormat("####.##", new DecimalFormatSymbols(Locale.US));
 		String distanceStr = format.format(doubles);
 		if (distanceStr.equals(getString(R.string.zero))) {
 			distanceStr = getString(R.string.double_zero);
@@ -562,6 +567,12 @@ public class GuestMainpaneActivity extends Activity {
 				// the data cycle that displayData keeps going.
 				BluetoothGattService galileoService = mBluetoothLeService
 						.getGattServices(UUID_IBT_Services);
+				// A device without the scale's service is not the scale: dropping it lets the scan
+				// connect to the next device found.
+				if (galileoService == null) {
+					mBluetoothLeService.disconnect();
+					return;
+				}
 				readcharacteristic = galileoService
 						.getCharacteristic(UUID_IBT_Read);
 				writecharacteristic = galileoService
@@ -650,8 +661,11 @@ public class GuestMainpaneActivity extends Activity {
 	}
 
 	private void ScanBLE(boolean enable) {
-		mScanning = true;
-		mBluetoothAdapter.startLeScan(mLeScanCallback);
+		mScanning = enable;
+		if (enable)
+			mBluetoothAdapter.startLeScan(mLeScanCallback);
+		else
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 	}
 
 	/**
@@ -993,7 +1007,8 @@ public class GuestMainpaneActivity extends Activity {
 	 */
 	protected double getBMI(String Cweight) {
 		Uri u = Uri.parse(UserLib.UserColumns.CONTENT_URI.toString() + "/" + id);
-		NormalCursor = managedQuery(u, USERSET, null, null, "_id ASC");
+		// Not a managed cursor, since it is closed below: the activity would requery it on restart.
+		NormalCursor = getContentResolver().query(u, USERSET, null, null, "_id ASC");
 		Log.e("111", "count=" + NormalCursor.getColumnCount());
 		NormalCursor.moveToFirst();
 		String unit = NormalCursor.getString(NormalCursor
@@ -1011,11 +1026,11 @@ public class GuestMainpaneActivity extends Activity {
 			String[] Cweight_st = Cweight.split("\\+");
 
 			Double c_kg;
-			if (toint(Cweight_st[2]) != 0) {
+			if (toint(Cweight_st[2]) != 0 && toint(Cweight_st[3]) != 0) {
 				// Converts stones and pounds to kilograms, e.g. "11+4+0+0" gives (11*14 + 4) *
-				// 0.454 = 71.732 kg.
+				// 0.454 = 71.732 kg, and "11+4+2+3" adds 2/3 lb.
 				c_kg = (toint(Cweight_st[0]) * 14 + toint(Cweight_st[1])
-				+ toint(Cweight_st[2]) / toint(Cweight_st[3]))
+				+ (double) toint(Cweight_st[2]) / toint(Cweight_st[3]))
 						* 0.454;
 			} else
 				c_kg = (toint(Cweight_st[0]) * 14 + toint(Cweight_st[1])) * 0.454;

@@ -362,7 +362,8 @@ public class MainActivity extends Activity {
 					String name = device.getName();
 					Log.e(TAG, "nameeeee====" + name);
 					// Every scan result replaces deviceAddress, whatever its name. While not
-					// connected, each result starts a connect attempt.
+					// connected, each result starts a connect attempt; a device that turns out not to
+					// offer the scale's service is dropped again.
 					deviceAddress = device.getAddress();
 					Log.e(TAG, "nameeeee====" + deviceAddress);
 					if (mBluetoothLeService != null) {
@@ -407,6 +408,8 @@ public class MainActivity extends Activity {
 					.equals(action)) {
 				Log.e(TAG, mGattCharacteristics.size()
 						+ "dddddddddddddddddddddddddd");
+				if (mBluetoothLeService.getGattServices(UUID_IBT_Services) == null)
+					mBluetoothLeService.disconnect();
 			} else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
 				displayData(intent
 						.getStringExtra("com.example.bluetooth.le.EXTRA_DATA"));

@@ -52,6 +52,7 @@ import android.widget.RelativeLayout;
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChartView);
 		mPointCount = ta.getInteger(1, 7);
 		mMaxYu = ta.getInteger(0, 200);
+		ta.recycle();
 		// The array is sized once, so setValue with more than mPointCount entries throws.
 		mYVaule = new int[mPointCount];
 	}
@@ -142,8 +143,6 @@ import android.widget.RelativeLayout;
 
 		circlePaint.setStrokeWidth(2.0f);
 
-		canvas.drawLine(30, 30, 600, 600, circlePaint);
-
 		goal(canvas);
 		
 		// Joins each pointer to the next. y is measured from the centre line.
@@ -162,9 +161,6 @@ import android.widget.RelativeLayout;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			
-
-			canvas.save();
 		}		
 		super.onDraw(canvas);
 	}
@@ -181,21 +177,6 @@ import android.widget.RelativeLayout;
 	    circlePaint.setTextSize(22);
 
 	    canvas.drawText("Goal", 0, 100, circlePaint); 
-	    
-	    
-		try {
-		    
-		    float x2 = 30;
-		    float y2 = 30;
-		    float x1 = 600;
-		    float y1 = 600;
-
-		    canvas.drawLine(x2, y2, x1, y1, circlePaint);
-	    
-		} catch (Exception e) {
-			e.printStackTrace();
-			Log.e("Myyyyy","eeeeeeeeeeeeee");
-		}
 		
 		Log.e("Myyyyy","0000000000000");
 	}

@@ -27,7 +27,9 @@ import com.myfitnesspal.shared.utils.Ln;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -63,7 +65,7 @@ public class ShowActivity extends Activity {
 
 	private int id;
 
-	private boolean time_flag;
+	private volatile boolean time_flag;
 
 	private String Gweight;
 	private String Lweight;
@@ -259,7 +261,7 @@ public class ShowActivity extends Activity {
 		Uri user = Uri.parse(UserLib.UserColumns.CONTENT_URI.toString() + "/" + id);
 		ContentValues uservalues = new ContentValues();
 		uservalues.put("lastdate", date);
-		uservalues.put("last", Lweight);
+		uservalues.put("last", weight);
 		
 		
 		try{
@@ -278,7 +280,9 @@ public class ShowActivity extends Activity {
 		if (mWifiState == NetworkInfo.State.CONNECTED || mWifiState == NetworkInfo.State.CONNECTING) {
 			ret = true;
 		} else {
-			NetworkInfo.State mMobileState = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			// A phone without mobile data has no mobile network info.
+			NetworkInfo mMobile = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State mMobileState = mMobile == null ? null : mMobile.getState();
 			if (mMobileState == NetworkInfo.State.CONNECTED || mMobileState == NetworkInfo.State.CONNECTING) {
 				ret = true;
 			}
@@ -363,7 +367,8 @@ public class ShowActivity extends Activity {
 				_handler.sendEmptyMessage(MFP_CANCEL);
 			} else {
 				UpUserInfo();
-				_handler.sendEmptyMessage(MFP_SUCCESS);
+				// Only an accepted upload, answered with 200 and an entry id, sets MFP_weightID.
+				_handler.sendEmptyMessage(MFP_weightID != null ? MFP_SUCCESS : MFP_CANCEL);
 			}
 		}
 	}
@@ -379,11 +384,11 @@ public class ShowActivity extends Activity {
 
 	/**
 	 * "####.##" gives at most two decimals and drops trailing zeros: 1.5 -> "1.5", 0.126 ->
-	 * "0.13".
+	 * "0.13". The separator is '.' in any locale, since the results are stored and parsed.
 	 */
 	private String formatDouble(Double b) {
 		String distanceStr;
-		DecimalFormat format = new DecimalFormat("####.##");
+		DecimalFormat format = new DecimalFormat("####.##", new DecimalFormatSymbols(Locale.US));
 		distanceStr = format.format(b);
 		if (distanceStr.equals(getString(R.string.zero)))
 			distanceStr = getString(R.string.double_zero);
@@ -399,7 +404,7 @@ public class ShowActivity extends Activity {
 		if (b < 0.01)
 			b = b * 10000;
 
-		DecimalFormat format = new DecimalFormat("####.#");
+		DecimalFormat format = new DecimalFormat("####.#", new DecimalFormatSymbols(Locale.US));
 		distanceStr = format.format(b);
 		if (distanceStr.equals(getString(R.string.zero)))
 			distanceStr = getString(R.string.double_zero);
@@ -533,10 +538,10 @@ public class ShowActivity extends Activity {
 
 			Double c_kg;
 
-			if (toint(Cweight_st[2]) != 0) {
+			if (toint(Cweight_st[2]) != 0 && toint(Cweight_st[3]) != 0) {
 				// Stone to pounds (x14), then pounds to kilograms (x0.454). For example, 10 st 7
-				// lb = 147 lb -> 66.7 kg.
-				c_kg = (toint(Cweight_st[0]) * 14 + toint(Cweight_st[1]) + toint(Cweight_st[2]) / toint(Cweight_st[3])) * 0.454;
+				// 1/2 lb = 147.5 lb -> 67 kg.
+				c_kg = (toint(Cweight_st[0]) * 14 + toint(Cweight_st[1]) + (double) toint(Cweight_st[2]) / toint(Cweight_st[3])) * 0.454;
 			} else {
 				c_kg = (toint(Cweight_st[0]) * 14 + toint(Cweight_st[1])) * 0.454;
 			}
@@ -667,36 +672,30 @@ public class ShowActivity extends Activity {
 			int age = Integer.valueOf(date2[0]) - Integer.valueOf(bir2[0]) + (Integer.valueOf(date2[1]) - Integer.valueOf(bir2[1])) / 12;
 			int gg = Integer.valueOf(gender);
 
-			double[] fit1;
-			double[] fit2;
-			double[] fit3;
-			double[] fit4;
-			double[] fit5;
 			double[] fit;
 			int i_fit = Integer.valueOf(NormalCursor.getString(NormalCursor.getColumnIndex("fit")));
 
-			fit2 = action.fit2;
+			// The user's fit setting picks its coefficient set; any other value uses set 2.
+			fit = action.fit2;
 			switch (i_fit) {
 				case 1:
-					fit1 = action.fit1;
-
+					fit = action.fit1;
+					break;
 				case 2:
-					fit2 = action.fit2;
-
+					fit = action.fit2;
+					break;
 				case 3:
-					fit3 = action.fit3;
-
+					fit = action.fit3;
+					break;
 				case 4:
-					fit4 = action.fit4;
-
+					fit = action.fit4;
+					break;
 				case 5:
-					fit5 = action.fit5;
-
+					fit = action.fit5;
+					break;
 				default:
 					break;
 			}
-
-			fit = fit2;
 
 			Double ht = Double.valueOf(Cheight);
 			int formular = action.inttent_formular;
@@ -923,7 +922,8 @@ public class ShowActivity extends Activity {
 
 	/**
 	 * While time_flag is true, a timer thread keeps re-showing the toast, starting after one
-	 * second. onPause, onBackPressed, the history click and the success callback clear time_flag.
+	 * second. onPause, onBackPressed, the history click and the success callback clear time_flag,
+	 * and the timer then ends.
 	 */
 	private void execToast(final Toast toast) {
 
@@ -935,6 +935,7 @@ public class ShowActivity extends Activity {
 				while (time_flag) {
 					toast.show();
 				}
+				timer.cancel();
 			}
 		}, 1000);
 	}

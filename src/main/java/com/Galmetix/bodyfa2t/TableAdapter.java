@@ -104,11 +104,9 @@ public class TableAdapter extends SimpleCursorAdapter {
 		{
 			setViewText(holder.weightView, cursor.getString(cursor.getColumnIndex("current")));
 		}
-		// This only ever ticks the box. With IsEdit false, a recycled row keeps whatever state its
-		// checkbox already had.
-		if (IsEdit) {
-			holder.selectCheckBox.setChecked(true);
-		}
+		// Set on every bind, so a recycled row view doesn't keep the tick of the row it showed
+		// before.
+		holder.selectCheckBox.setChecked(IsEdit);
 
 	}
 	

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Galmetix.bodyfa2t.provider.UserLib;
+import com.Galmetix.bodyfa2t.provider.Weight;
 import com.Galmetix.bodyfa2t.util.action;
 import com.myfitnesspal.shared.utils.Ln;
 
@@ -101,7 +102,7 @@ public class UserInfo extends Activity {
 	String access_token;
 	private String PREF_KEY_PHOTO_NAME_ID = "photo_int_id";
 
-	private boolean time_flag;
+	private volatile boolean time_flag;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -417,12 +418,19 @@ public class UserInfo extends Activity {
 								"_id ASC");
 						UserInfo.this.getContentResolver().delete(UserLib.UserColumns.CONTENT_URI,
 								"_id=" + u, null);		
+						// The user's weighings go too, and later users' weighings follow their ids.
+						UserInfo.this.getContentResolver().delete(Weight.WeightColumns.CONTENT_URI,
+								"user=?", new String[] { "" + u });
 						for(int i = u; i < NormalCursor.getCount(); i++)
 						{
 							ContentValues values = new ContentValues();
 							values.put("_id", i);
+							ContentValues weighings = new ContentValues();
+							weighings.put("user", i);
 							try
 							{
+								UserInfo.this.getContentResolver().update(Weight.WeightColumns.CONTENT_URI,
+										weighings, "user=?", new String[] { "" + (i+1) });
 								UserInfo.this.getContentResolver().update(
 										Uri.withAppendedPath(
 												UserLib.UserColumns.CONTENT_URI, "" +(i+1)), 
@@ -473,15 +481,13 @@ public class UserInfo extends Activity {
 				"_id ASC");
 		if(NormalCursor.getCount()<10)
 		{
+			// The creation date and, unless this edit links the user, the token stay as stored.
 			ContentValues values = new ContentValues();
 			values.put("birthday", birthday);
-			values.put("creatdate", date);
 			values.put("title", username.getText().toString());
 			values.put("password", userpassword.getText().toString());
 			if(intent.getFlags()==1)
 				values.put("token",access_token );
-			else
-				values.put("token","ML-USER" );
 			values.put("gender", gender);
 			values.put("height", f);
 			values.put("gole", w);
@@ -653,7 +659,8 @@ public class UserInfo extends Activity {
 			}else{
 				Log.d(TAG, "----begin checkin----");
 				GetUserInfo();
-				_handler.sendEmptyMessage(MFP_SUCCESS);
+				// MFP_height, the last field FillIn reads, is set only from a whole 200 answer.
+				_handler.sendEmptyMessage(MFP_height != null ? MFP_SUCCESS : MFP_CANCEL);
 				Log.d(TAG, "----end checkin----");
 			}
 		}
@@ -666,7 +673,9 @@ public class UserInfo extends Activity {
 			Log.d(TAG, "----mWifiState----" + mWifiState);
 			flag = true;
 		}else{
-			NetworkInfo.State mMobileState = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+			// A phone without mobile data has no mobile network info.
+			NetworkInfo mMobile = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo.State mMobileState = mMobile == null ? null : mMobile.getState();
 			if(mMobileState == NetworkInfo.State.CONNECTED ||  mMobileState == NetworkInfo.State.CONNECTING){
 				Log.d(TAG, "----mMobileState----" + mWifiState);
 				flag = true;
@@ -712,13 +721,14 @@ public class UserInfo extends Activity {
 	};
 	Handler mHandler = new Handler();
 	private void execToast(final Toast toast) {  
-		Timer timer = new Timer();   
+		final Timer timer = new Timer();   
 		timer.schedule(new TimerTask() {  
 			@Override  
 			public void run() {  
 				while(time_flag){
 					toast.show();  
 				}
+				timer.cancel();
 			}  
 		}, 1000);
 	} 
@@ -837,7 +847,6 @@ public class UserInfo extends Activity {
 		float f = Float.valueOf(MFP_height);
 		int ff=(int) (f/12);
 		int i=(int) (f%12);
-		i=i+1;
 		height.setText(""+ff);   
 		inch_edit.setText(""+i); 		
 	}

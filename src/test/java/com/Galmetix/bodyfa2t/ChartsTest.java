@@ -1,6 +1,7 @@
 package com.Galmetix.bodyfa2t;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** Jobs 11-14: the weight, BMI and body-fat charts and the data table of one user's weighings. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +103,29 @@ public class ChartsTest {
 		assertSeries(data.getSeriesAt(0), "Date Point", 1, 23.02, 2, 22.79);
 		// 70 / 1.75 / 1.75 = 22.857
 		assertSeries(data.getSeriesAt(1), "Goal=22.86", 3, 22.86);
+		// 150 lb = 68.1 kg, / 1.75 / 1.75 = 22.24
+		assertSeries(chart(start(ChartActivity2.class, 2, "150")).getSeriesAt(1), "Goal=22.24", 3, 22.24);
+	}
+
+	@Test
+	public void chartsReloadOnResume() {
+		for (Class<? extends Activity> screen : new Class[] { ChartActivity2.class, ChartActivity3.class }) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, new Intent()
+					.putExtra(EXTRA + "USERID", 2).putExtra(EXTRA + "GOAL", "80").putExtra(EXTRA + "WeightUnit", 1)).setup();
+			int bars = chart(c.get()).getSeriesAt(0).getItemCount();
+			Store.weighing(2, "2020-03-21", "79", "24.2", "0.19");
+			c.pause().resume();
+			assertEquals(screen.getSimpleName(), bars + 1, chart(c.get()).getSeriesAt(0).getItemCount());
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void chartsParseTheirValuesInACommaLocale() {
+		assertSeries(chart(start(ChartActivity2.class, 1, "70")).getSeriesAt(1), "Goal=22.86", 3, 22.86);
+		// 10 st 5 1/2 lb = 145.5 lb = 66.06 kg, / 1.75 / 1.75 = 21.57
+		assertSeries(chart(start(ChartActivity2.class, 3, "10+5+1+2")).getSeriesAt(1), "Goal=21.57", 3, 21.57);
+		assertSeries(chart(start(ChartActivity3.class, 1, "65")).getSeriesAt(0), "Date Point", 1, 0.25, 2, 0.22);
 	}
 
 	@Test
@@ -112,8 +140,8 @@ public class ChartsTest {
 		Store.weighing(1, "2020-03-21", "11+3+1+4", "23.27", "0.2");
 		// 10 st 5 lb = 145 lb = 65.83 kg; a zero denominator skips the fraction.
 		XYMultipleSeriesDataset weight = chart(start(ChartActivity.class, 3, "10+5+1+0"));
-		// 11 st 3 lb (1/4 lb drops in integer division) = 157 lb = 71.28 kg
-		assertSeries(weight.getSeriesAt(0), "Date Point", 1, 70.5, 2, 69.8, 3, 71.28);
+		// 11 st 3 1/4 lb = 157.25 lb = 71.39 kg
+		assertSeries(weight.getSeriesAt(0), "Date Point", 1, 70.5, 2, 69.8, 3, 71.39);
 		assertSeries(weight.getSeriesAt(1), "Goal=65.83", 4, 65.83);
 		// 10 st 5 lb + 4/2 lb = 147 lb = 66.74 kg, / 1.75 / 1.75 = 21.79
 		XYMultipleSeriesDataset bmi = chart(start(ChartActivity2.class, 3, "10+5+4+2"));
@@ -187,6 +215,9 @@ public class ChartsTest {
 			// Row 1 is ticked, then unticked.
 			grid.performItemClick(grid.getChildAt(pos), pos, grid.getItemIdAtPosition(pos));
 		}
+		// A ticked row's view, recycled for another row, shows that row unticked.
+		View recycled = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+		assertFalse(((CheckBox) recycled.findViewById(R.id.details_tables_selected)).isChecked());
 		table.findViewById(R.id.delete).performClick();
 		assertEquals("80,69.8", stored());
 		shadowOf(Looper.getMainLooper()).idle();

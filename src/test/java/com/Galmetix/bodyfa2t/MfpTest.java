@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.MfpServer;
@@ -85,8 +90,9 @@ public class MfpTest {
 		// Pausing ends the success toast's repeat loop before it starts.
 		controller.pause();
 		assertEquals("mfpann", text(info, R.id.userinfo_mainpane_userid_edit));
+		// 70 inches
 		assertEquals("5", text(info, R.id.userinfo_mainpane_height_edit));
-		assertEquals("11", text(info, R.id.inch_edit));
+		assertEquals("10", text(info, R.id.inch_edit));
 		assertEquals(R.id.radioFemale, ((RadioGroup) info.findViewById(R.id.userinfo_mainpane_gender_edit)).getCheckedRadioButtonId());
 		DatePicker birthday = info.findViewById(R.id.userinfo_mainpane_birthday_edit);
 		assertEquals("1985-2-7", birthday.getYear() + "-" + birthday.getMonth() + "-" + birthday.getDayOfMonth());
@@ -95,7 +101,7 @@ public class MfpTest {
 		assertEquals(GuestMainpaneActivity.class.getName(), weigh.getComponent().getClassName());
 		assertEquals(2, weigh.getIntExtra("Measurement.android.intent.name.USERID", 0));
 		Cursor user = Store.rows(Uri.withAppendedPath(UserLib.UserColumns.CONTENT_URI, "2"), "title", "token", "height", "weight", "gender", "birthday");
-		assertEquals("mfpann|tok1|5+11|21|1|1985-3-7", user.getString(0) + "|" + user.getString(1) + "|"
+		assertEquals("mfpann|tok1|5+10|21|1|1985-3-7", user.getString(0) + "|" + user.getString(1) + "|"
 				+ user.getString(2) + "|" + user.getInt(3) + "|" + user.getInt(4) + "|" + user.getString(5));
 		GridView grid = Store.main().findViewById(R.id.UserlistView);
 		assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.mfp).getVisibility());
@@ -106,6 +112,37 @@ public class MfpTest {
 		MainActivity main = signIn("ml-tracker://authorize?error=access_denied");
 		assertEquals("Link to MFP failed!!", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Links a new user with the token and weighs user id with it; the two toasts shown. */
+	private static String linkAndUpload(String token, int id) throws Exception {
+		ShadowToast.reset();
+		ActivityController<UserInfo> link = Robolectric.buildActivity(UserInfo.class, shadowOf(
+				signIn("ml-tracker://authorize?access_token=" + token)).getNextStartedActivity()).setup();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		link.pause();
+		String linked = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		Store.user("Ann", "", 12, "175", "150", token);
+		ActivityController<ShowActivity> show = Robolectric.buildActivity(ShowActivity.class,
+				new Intent().putExtra("Measurement.android.intent.name.USERID", id).putExtra("user", "Ann")
+						.putExtra("weight", "150")).setup();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		show.pause();
+		return linked + "|" + ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void refusedTokenOrNoNetworkToastsFailure() throws Exception {
+		assertEquals("Link to MyFitnessPal faily!|Upload failed! ", linkAndUpload("nobody", 1));
+		// Wi-Fi off on a phone without mobile data.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals("Link to MyFitnessPal faily!|Upload failed! ", linkAndUpload("tok1", 2));
+		assertTrue(server.weights("tok1").isEmpty());
 	}
 
 	@Test

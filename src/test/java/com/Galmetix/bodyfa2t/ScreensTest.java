@@ -1,14 +1,19 @@
 package com.Galmetix.bodyfa2t;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Menu;
@@ -21,6 +26,7 @@ import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.Galmetix.bodyfa2t.provider.UserLib;
 import com.Galmetix.bodyfa2t.provider.Weight;
 import com.Galmetix.bodyfa2t.util.action;
 
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -94,6 +101,37 @@ public class ScreensTest {
 		assertEquals("22.9", row.getString(2));
 		assertTrue(Double.parseDouble(row.getString(3)) > 0);
 		assertEquals("1203", row.getString(4));
+		assertEquals("70.0", Store.all(Store.rows(Uri.withAppendedPath(UserLib.UserColumns.CONTENT_URI, "1"), "last")));
+	}
+
+	@Test
+	public void resultUsesTheUsersFitSetting() {
+		result(1203);
+		Store.user("Bob", "", 11, "175", "65", "ML-USER");
+		ContentValues fit = new ContentValues();
+		fit.put("fit", 4);
+		Store.resolver().update(Uri.withAppendedPath(UserLib.UserColumns.CONTENT_URI, "2"), fit, null, null);
+		Robolectric.buildActivity(ShowActivity.class, new Intent().putExtra(USERID, 2).putExtra("user", "Bob")
+				.putExtra("weight", "70.0")).setup();
+		Cursor fat = Store.rows(Weight.WeightColumns.CONTENT_URI, "bodyfat");
+		String ann = fat.getString(0);
+		fat.moveToNext();
+		assertNotEquals(ann, fat.getString(0));
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void resultOfAFeetAndInchesUserInACommaLocale() {
+		Store.user("Ann", "", 21, "5+9", "65", "ML-USER");
+		action.inttent_formular = 1203;
+		ShowActivity show = Robolectric.buildActivity(ShowActivity.class, new Intent().putExtra(USERID, 1)
+				.putExtra("user", "Ann").putExtra("weight", "70.5")).setup().get();
+		// 5 ft 9 in = 1.75 m
+		assertEquals("23", text(show, R.id.show8));
+		assertEquals("1.75", action.intent_height);
+		for (int id : new int[] { R.id.show2, R.id.show3, R.id.show4, R.id.show5 }) {
+			assertTrue(text(show, id), text(show, id).matches("[0-9.]+%"));
+		}
 	}
 
 	@Test
@@ -148,6 +186,10 @@ public class ScreensTest {
 		assertEquals(3, chart.getChildCount());
 		chart.setValue(new int[] { 10, 20, 30 });
 		assertEquals(-20f, pointerY(chart.getChildAt(1)), 0.01f);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		// Only the lines joining the three pointers.
+		assertEquals(2, shadowOf(canvas).getLinePaintHistoryCount());
 		View handle = ((ViewGroup) chart.getChildAt(0)).getChildAt(0);
 		long now = SystemClock.uptimeMillis();
 		handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));

@@ -113,7 +113,7 @@ public class UsersTest {
 
 	@Test
 	public void loginWithPasswordOpensFilledEditorAndSaveUpdatesRow() {
-		Store.user("Ann", "secret", 23, "5+10", "11+4+1+2", "ML-USER");
+		Store.user("Ann", "secret", 23, "5+10", "11+4+1+2", "mfp-token");
 		MainActivity main = main();
 		tap(main, 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -135,8 +135,8 @@ public class UsersTest {
 		info.findViewById(R.id.unit_kg).performClick();
 		type(info, R.id.userinfo_mainpane_gole_edit, "70");
 		info.findViewById(R.id.userinfo_save).performClick();
-		assertEquals("Anna|secret|1990-1-1|178|70|11|ML-USER",
-				Store.all(Store.rows(USERS, "title", "password", "birthday", "height", "gole", "weight", "token")));
+		assertEquals("Anna|secret|1990-1-1|178|70|11|mfp-token|2000-01-01", Store.all(Store.rows(USERS,
+				"title", "password", "birthday", "height", "gole", "weight", "token", "creatdate")));
 		assertEquals(1, next(info, GuestMainpaneActivity.class).getIntExtra(USERID, 0));
 	}
 
@@ -159,15 +159,19 @@ public class UsersTest {
 	}
 
 	@Test
-	public void deleteRenumbersLaterUsers() {
+	public void deleteRenumbersLaterUsersWithTheirWeighings() {
 		Store.user("Ann", "", 11, "170", "60", "ML-USER");
 		Store.user("Bob", "", 11, "180", "80", "ML-USER");
 		Store.user("Cy", "", 11, "160", "50", "ML-USER");
+		Store.weighing(1, "2024-01-01", "60", "21", "0.25");
+		Store.weighing(2, "2024-01-01", "80", "24", "0.2");
+		Store.weighing(3, "2024-01-01", "50", "19", "0.2");
 		MainActivity main = main();
 		tap(main, 1);
 		UserInfo info = Robolectric.buildActivity(UserInfo.class, next(main, UserInfo.class)).setup().get();
 		info.findViewById(R.id.userinfo_delete).performClick();
 		assertEquals("1|Ann 2|Cy", Store.all(Store.rows(USERS, "_id", "title")));
+		assertEquals("1|60 2|50", Store.all(Store.rows(Weight.WeightColumns.CONTENT_URI, "user", "current")));
 		assertTrue(info.isFinishing());
 	}
 

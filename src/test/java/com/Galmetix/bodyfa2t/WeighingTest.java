@@ -3,12 +3,17 @@ package com.Galmetix.bodyfa2t;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,9 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 
 import stubs.Scale;
 
@@ -34,9 +44,18 @@ public class WeighingTest {
 
 	private Scale scale;
 	private BluetoothLeService service;
+	private ActivityController<GuestMainpaneActivity> screen;
 
 	/** Starts the weighing screen with the scale showing 72.5 kg, and lets it connect. */
 	private GuestMainpaneActivity weigh(Intent intent) {
+		GuestMainpaneActivity a = open(intent);
+		scale.advertise();
+		advance(0);
+		return a;
+	}
+
+	/** Starts the weighing screen with the scale showing 72.5 kg, not yet found by the scan. */
+	private GuestMainpaneActivity open(Intent intent) {
 		Application app = RuntimeEnvironment.getApplication();
 		scale = new Scale();
 		service = Robolectric.buildService(BluetoothLeService.class).create().get();
@@ -44,11 +63,13 @@ public class WeighingTest {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(app, BluetoothLeService.class), service.onBind(bind));
 		scale.show(0x70, 0x00, 0x00, 0x07, 0x25);
-		GuestMainpaneActivity a = Robolectric.buildActivity(GuestMainpaneActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(GuestMainpaneActivity.class, intent).setup();
 		advance(0);
-		scale.advertise();
-		advance(0);
-		return a;
+		return screen.get();
+	}
+
+	private static Set<BluetoothAdapter.LeScanCallback> scans() {
+		return shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks();
 	}
 
 	private static void advance(long ms) {
@@ -112,8 +133,36 @@ public class WeighingTest {
 		assertEquals("72.5", show.getStringExtra("weight"));
 		assertEquals(1203, show.getIntExtra("formular", 0));
 		assertEquals(1203, action.inttent_formular);
+		assertTrue(scans().isEmpty());
 		advance(1500);
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingTheUserScreenStopsScanAndHandOver() {
+		GuestMainpaneActivity a = user(11);
+		screen.pause().stop().destroy();
+		advance(6500);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertTrue(scans().isEmpty());
+	}
+
+	@Test
+	public void aDeviceFoundBeforeTheScaleIsDroppedWhenItLacksTheScalesService() {
+		GuestMainpaneActivity a = open(new Intent().putExtra("user", "guest"));
+		BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C8:FD:19:00:00:02");
+		shadowOf(other).setGattConnectionInterceptor(gatt -> {
+			shadowOf(gatt).addDiscoverableService(new BluetoothGattService(
+					UUID.fromString("0000180d-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+			new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection("C8:FD:19:00:00:02"));
+		});
+		for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(scans()))
+			callback.onLeScan(other, -50, new byte[0]);
+		advance(0);
+		assertFalse(a.mConnected);
+		scale.advertise();
+		advance(0);
+		assertEquals("72.5", text(a, R.id.guest_mainpane_user));
 	}
 
 	@Test
@@ -132,12 +181,15 @@ public class WeighingTest {
 	}
 
 	@Test
-	public void historyButtonHandsTheChartTheGoal() {
+	@Config(qualifiers = "de")
+	public void historyButtonHandsTheChartTheGoalAndHeight() {
 		GuestMainpaneActivity a = user(11);
 		a.findViewById(R.id.guest_mainpane_history).performClick();
 		Intent chart = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChartActivity.class.getName(), chart.getComponent().getClassName());
 		assertEquals("65", chart.getStringExtra("Measurement.android.intent.name.GOAL"));
+		// In metres with a '.', which the charts parse, also in a comma locale.
+		assertEquals("1.75", action.intent_height);
 	}
 
 	@Test
@@ -189,6 +241,12 @@ public class WeighingTest {
 		List<byte[]> written = scale.written();
 		assertEquals(0x72, written.get(written.size() - 1)[0]);
 		frame(0x72, 0x00, 0x11, 0x04, 0x10);
+		assertEquals("BMI:23.4", text(a, R.id.formular_user));
+		// 11 st 4 2/3 lb = 158.67 lb = 72.03 kg
+		frame(0x72, 0x00, 0x11, 0x04, 0x23);
+		assertEquals("BMI:23.5", text(a, R.id.formular_user));
+		// A low field of 20 gives the fraction 2/0, which is no fraction.
+		frame(0x72, 0x00, 0x11, 0x04, 0x20);
 		assertEquals("BMI:23.4", text(a, R.id.formular_user));
 	}
 
