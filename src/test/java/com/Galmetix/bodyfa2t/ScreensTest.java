@@ -78,7 +78,12 @@ public class ScreensTest {
 	private ShowActivity result(int formular) {
 		Store.user("Ann", "", 11, "175", "65", "ML-USER");
 		action.inttent_formular = formular;
-		Intent weighing = new Intent().putExtra(USERID, 1).putExtra("user", "Ann").putExtra("weight", "70.0");
+		return show(1, "Ann", "70.0");
+	}
+
+	/** The result screen for the weighing that GuestMainpaneActivity hands over. */
+	private static ShowActivity show(int id, String user, String weight) {
+		Intent weighing = new Intent().putExtra(USERID, id).putExtra("user", user).putExtra("weight", weight);
 		return Robolectric.buildActivity(ShowActivity.class, weighing).setup().get();
 	}
 
@@ -111,8 +116,7 @@ public class ScreensTest {
 		ContentValues fit = new ContentValues();
 		fit.put("fit", 4);
 		Store.resolver().update(Uri.withAppendedPath(UserLib.UserColumns.CONTENT_URI, "2"), fit, null, null);
-		Robolectric.buildActivity(ShowActivity.class, new Intent().putExtra(USERID, 2).putExtra("user", "Bob")
-				.putExtra("weight", "70.0")).setup();
+		show(2, "Bob", "70.0");
 		Cursor fat = Store.rows(Weight.WeightColumns.CONTENT_URI, "bodyfat");
 		String ann = fat.getString(0);
 		fat.moveToNext();
@@ -124,8 +128,7 @@ public class ScreensTest {
 	public void resultOfAFeetAndInchesUserInACommaLocale() {
 		Store.user("Ann", "", 21, "5+9", "65", "ML-USER");
 		action.inttent_formular = 1203;
-		ShowActivity show = Robolectric.buildActivity(ShowActivity.class, new Intent().putExtra(USERID, 1)
-				.putExtra("user", "Ann").putExtra("weight", "70.5")).setup().get();
+		ShowActivity show = show(1, "Ann", "70.5");
 		// 5 ft 9 in = 1.75 m
 		assertEquals("23", text(show, R.id.show8));
 		assertEquals("1.75", action.intent_height);
@@ -151,8 +154,7 @@ public class ScreensTest {
 		Store.weighing(2, today, "80", "24", "0.2");
 		Store.weighing(1, "2024-01-01", "60", "21", "0.25");
 		for (String weight : new String[] { "70", "71" }) {
-			Robolectric.buildActivity(ShowActivity.class, new Intent().putExtra(USERID, 1).putExtra("user", "Ann")
-					.putExtra("weight", weight)).setup();
+			show(1, "Ann", weight);
 		}
 		assertEquals("2|80 1|60 1|71", Store.all(Store.rows(Weight.WeightColumns.CONTENT_URI, "user", "current")));
 	}
