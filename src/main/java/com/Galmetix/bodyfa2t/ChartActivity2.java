@@ -73,7 +73,7 @@ public class ChartActivity2 extends Activity {
 	private ImageView fat_graph;
 	private View.OnClickListener btnlistener;
 
-	private Intent i;
+	private Intent intent;
 
 	private int id = 1;
 
@@ -115,7 +115,7 @@ public class ChartActivity2 extends Activity {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.title);
 
-		i = getIntent();
+		intent = getIntent();
 		// content on the bars
 		headbar_home = (ImageView) findViewById(R.id.guest_headbar_home);
 		headbar_username = (TextView) findViewById(R.id.guest_headbar_username);
@@ -215,10 +215,10 @@ public class ChartActivity2 extends Activity {
 	 */
 	private void InitDataBase() {
 		// If no extras are given, the user id defaults to 1 and the unit to 0.
-		id = i.getIntExtra("Measurement.android.intent.name.USERID", 1);
-		g = i.getStringExtra("Measurement.android.intent.name.GOAL");
-		u = i.getIntExtra("Measurement.android.intent.name.WeightUnit", 0);
-		username = i.getStringExtra("Measurement.android.intent.name.USERNAME");
+		id = intent.getIntExtra("Measurement.android.intent.name.USERID", 1);
+		g = intent.getStringExtra("Measurement.android.intent.name.GOAL");
+		u = intent.getIntExtra("Measurement.android.intent.name.WeightUnit", 0);
+		username = intent.getStringExtra("Measurement.android.intent.name.USERNAME");
 
 		// This is a placeholder title. It is replaced once the goal value is computed below.
 		titles = new String[] { "Date Point", "Goal=" + gg };
@@ -246,7 +246,7 @@ public class ChartActivity2 extends Activity {
 
 		for (int k = 0; k < count; k++) {
 			NormalCursor.moveToPosition(k);
-			// This is the 1-based x position. It shadows the Intent field i inside the loop.
+			// This is the 1-based x position.
 			int i = k + 1;
 			date = NormalCursor.getString(NormalCursor
 					.getColumnIndex("date"));

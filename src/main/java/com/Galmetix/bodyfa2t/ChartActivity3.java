@@ -241,7 +241,7 @@ public class ChartActivity3 extends Activity {
 		for (int i = 0; i < count; i++) {
 			
 			NormalCursor.moveToPosition(i);
-			int _id = i+1;
+			int position = i+1;
 			
 			// The stored date needs at least three dash-separated parts, and only the second and
 			// third are kept: "a-b-c" becomes "b-c". Fewer parts throw
@@ -250,19 +250,18 @@ public class ChartActivity3 extends Activity {
 			String[] dd = date.split("-");
 			date = dd[1]+"-"+dd[2];
 			current = NormalCursor.getString(NormalCursor.getColumnIndex("current"));
-			// Despite the name, this holds the bodyfat column. Float.valueOf throws on null or
-			// non-numeric text.
-			String bmi = NormalCursor.getString(NormalCursor.getColumnIndex("bodyfat"));
+			// Float.valueOf throws on null or non-numeric text.
+			String bodyfat = NormalCursor.getString(NormalCursor.getColumnIndex("bodyfat"));
 			// X is the 1-based row position, not the _id column. It matches the text labels placed
 			// at i+1 in InitChart.
-			xx[i]=_id;
-			yy[i]= Float.valueOf(bmi);
+			xx[i]=position;
+			yy[i]= Float.valueOf(bodyfat);
 			d[i]=date;
 			// min and max end up as 1 and count.
 			if(i==0)
-				min=_id;
+				min=position;
 			if(i==count-1)
-				max=_id;
+				max=position;
 		}	
 		
 		x.add(xx);
@@ -291,9 +290,9 @@ public class ChartActivity3 extends Activity {
 	    setChartSettings(mRenderer, " ", "Time", "BodyFat", count-8, count+2, 0.0, 1, Color.BLUE, Color.WHITE);
 
 	    // The percent format multiplies by 100, so 0.25 is labelled "25%".
-	    NumberFormat nFromat = NumberFormat.getPercentInstance();
+	    NumberFormat percentFormat = NumberFormat.getPercentInstance();
 	    
-	    mRenderer.getSeriesRendererAt(0).setChartValuesFormat(nFromat);
+	    mRenderer.getSeriesRendererAt(0).setChartValuesFormat(percentFormat);
 
         //设置显示数值数字
         XYSeriesRenderer renderer = (XYSeriesRenderer) mRenderer.getSeriesRendererAt(0);
@@ -323,7 +322,7 @@ public class ChartActivity3 extends Activity {
 	    
 	    // Replaces the earlier setYLabels(5).
 	    mRenderer.setYLabels(10);
-	    mRenderer.setYLabelFormat(nFromat,0);
+	    mRenderer.setYLabelFormat(percentFormat,0);
 	    
 	    // Zero numeric X labels leaves only the date text labels added below.
 	    mRenderer.setXLabels(0);

@@ -358,13 +358,13 @@ public class GuestMainpaneActivity extends Activity {
 		intent.putExtra("user", username);
 		intent.putExtra("weight", weight);
 		// Values outside 100 to 2600 are passed on as -1, both in the extra and in
-		// action.inttent_formular.
+		// action.intent_formular.
 		if (current_formular < 100 || current_formular > 2600) {
 			intent.putExtra("formular", -1);
-			action.inttent_formular = -1;
+			action.intent_formular = -1;
 		} else {
 			intent.putExtra("formular", current_formular);
-			action.inttent_formular = current_formular;
+			action.intent_formular = current_formular;
 		}
 		Log.i(TAG, "weight" + weight);
 		startActivity(intent);
@@ -565,17 +565,17 @@ public class GuestMainpaneActivity extends Activity {
 					.equals(action)) {
 				// The service is picked by UUID. The first read of the read characteristic starts
 				// the data cycle that displayData keeps going.
-				BluetoothGattService galileoService = mBluetoothLeService
+				BluetoothGattService scaleService = mBluetoothLeService
 						.getGattServices(UUID_IBT_Services);
 				// A device without the scale's service is not the scale: dropping it lets the scan
 				// connect to the next device found.
-				if (galileoService == null) {
+				if (scaleService == null) {
 					mBluetoothLeService.disconnect();
 					return;
 				}
-				readcharacteristic = galileoService
+				readcharacteristic = scaleService
 						.getCharacteristic(UUID_IBT_Read);
-				writecharacteristic = galileoService
+				writecharacteristic = scaleService
 						.getCharacteristic(UUID_IBT_Write);
 
 				mBluetoothLeService.readCharacteristic(readcharacteristic);

@@ -40,7 +40,7 @@ public class MySimpleCursorAdapter extends SimpleCursorAdapter {
 
 		public ImageView SetView;
 
-		public TextView imgView;
+		public TextView idView;
 
 		public ImageView mfpView;
 	}
@@ -68,7 +68,7 @@ public class MySimpleCursorAdapter extends SimpleCursorAdapter {
 
 		setViewText(holder.titleView, cursor.getString(cursor
 				.getColumnIndex("title")));
-		setViewText(holder.imgView, id);
+		setViewText(holder.idView, id);
 
 		// An icon is shown for rows whose token lacks "ML-USER". INVISIBLE keeps its space, so row
 		// layout stays the same either way.
@@ -80,7 +80,7 @@ public class MySimpleCursorAdapter extends SimpleCursorAdapter {
 		}
 		
 
-		holder.imgView.setOnClickListener(new View.OnClickListener()
+		holder.idView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) 
@@ -89,7 +89,7 @@ public class MySimpleCursorAdapter extends SimpleCursorAdapter {
 			}
 		});
 
-		setViewImage(holder.titleView, cursor.getString(cursor
+		setLoginListener(holder.titleView, cursor.getString(cursor
 				.getColumnIndex("_id")), cursor);
 
 	}
@@ -102,7 +102,7 @@ public class MySimpleCursorAdapter extends SimpleCursorAdapter {
 		// The order of "to" matters: the icon, title and id views must be at indexes 0, 1 and 2.
 		holder.mfpView = (ImageView) view.findViewById(to[0]);
 		holder.titleView = (TextView) view.findViewById(to[1]);
-		holder.imgView = (TextView) view.findViewById(to[2]);
+		holder.idView = (TextView) view.findViewById(to[2]);
 		
 		view.setTag(holder);
 		System.out.println("------------new view");
@@ -118,15 +118,15 @@ public class MySimpleCursorAdapter extends SimpleCursorAdapter {
 	 * The listener keeps the id and cursor of the row bound at that time. Each rebind replaces the
 	 * listener.
 	 */
-	public void setViewImage(TextView favorite, final String id, final Cursor curso) {
-		favorite.setOnClickListener(new View.OnClickListener() {
+	public void setLoginListener(TextView titleView, final String id, final Cursor cursor) {
+		titleView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
 				Log.e("qq", "ffffffffffff=======================" + id);
 				 
-				Login(id, curso);
+				Login(id, cursor);
 				
 			}
 		});

@@ -36,9 +36,9 @@ import android.widget.RelativeLayout;
 
 	private float mUnitHeight = 0;
 
-	private int mMaxYu = 0;
+	private int mMaxY = 0;
 
-	private int[] mYVaule;
+	private int[] mYValue;
 	
 	private boolean mFirst = true;
 
@@ -51,10 +51,10 @@ import android.widget.RelativeLayout;
 		// (default 200).
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChartView);
 		mPointCount = ta.getInteger(1, 7);
-		mMaxYu = ta.getInteger(0, 200);
+		mMaxY = ta.getInteger(0, 200);
 		ta.recycle();
 		// The array is sized once, so setValue with more than mPointCount entries throws.
-		mYVaule = new int[mPointCount];
+		mYValue = new int[mPointCount];
 	}
 
 	public MyView(Context context) {
@@ -70,7 +70,7 @@ import android.widget.RelativeLayout;
 		for (int i = 0; i < value.length; i++) {
 			// Negating the value makes it draw upward. For example, 50 at 1.5 px per unit becomes
 			// a -75 px translation.
-			mYVaule[i] = -value[i];
+			mYValue[i] = -value[i];
 		}
 		startAnim(true);
 	}
@@ -80,7 +80,7 @@ import android.widget.RelativeLayout;
 
 			PointerLayout p = (PointerLayout) getChildAt(i);
 			// mUnitHeight stays 0 until init runs, so earlier calls animate every pointer to 0.
-			float moveToY = mYVaule[i] * mUnitHeight;
+			float moveToY = mYValue[i] * mUnitHeight;
 
 			TranslateAnimation tran = new TranslateAnimation(
 					Animation.ABSOLUTE, 0,
@@ -105,9 +105,9 @@ import android.widget.RelativeLayout;
 		// The division is done in int first. Width 600 with 7 points gives 85, not 85.71. A count
 		// of 1 divides by zero.
 		mUnitWidth = (mWidth) / (mPointCount - 1);
-		// Half the height spans mMaxYu. Height 400 with max 200 gives 1 px per unit, with zero at
+		// Half the height spans mMaxY. Height 400 with max 200 gives 1 px per unit, with zero at
 		// the vertical centre.
-		mUnitHeight = (mHeight / 2.0f) / mMaxYu;
+		mUnitHeight = (mHeight / 2.0f) / mMaxY;
 		for (int i = 0; i < mPointCount; i++) {
 			PointerLayout p = new PointerLayout(getContext(), i * mUnitWidth, i);
 			addView(p, new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -153,8 +153,8 @@ import android.widget.RelativeLayout;
 			float x1 = p1.getPaddingLeft() + p.getBitmapWidth() / 2f;
 
 			try {
-				float y = (mYVaule[i] * mUnitHeight + (float) mHeight / 2.0f);
-				float y1 = (mYVaule[i + 1] * mUnitHeight + (float) mHeight / 2.0f);
+				float y = (mYValue[i] * mUnitHeight + (float) mHeight / 2.0f);
+				float y1 = (mYValue[i + 1] * mUnitHeight + (float) mHeight / 2.0f);
 				
 				canvas.drawLine(x, y, x1, y1, circlePaint);
 
@@ -234,21 +234,21 @@ import android.widget.RelativeLayout;
 						mLastY = y;
 						// Integer division: a max of 200 gives 2 units per pixel, and a max below
 						// 100 gives 0, so the drag changes nothing.
-						int unit = mMaxYu / 100;
+						int unit = mMaxY / 100;
 						int move = dy * unit;
 						
 						Log.i("yao", "y:   "+y+"     dy:  "+dy);
 						
 						// Dragging down adds to the stored value, which draws lower because values
 						// are negated.
-						mYVaule[position] += move;	
+						mYValue[position] += move;	
 						
 
-						// Keeps the value within plus or minus mMaxYu.
-						if (mYVaule[position] > mMaxYu) {
-							mYVaule[position] = mMaxYu;
-						} else if (-mYVaule[position] > mMaxYu) {
-							mYVaule[position] = -mMaxYu;
+						// Keeps the value within plus or minus mMaxY.
+						if (mYValue[position] > mMaxY) {
+							mYValue[position] = mMaxY;
+						} else if (-mYValue[position] > mMaxY) {
+							mYValue[position] = -mMaxY;
 						}
 						startAnim(true);
 						break;

@@ -219,11 +219,11 @@ public class ShowActivity extends Activity {
 		values.put("user", id);
 		values.put("date", date);
 		values.put("bmi", bmi);
-		values.put("formular", action.inttent_formular);
-		values.put("bodyfat", action.inttent_bodyfat);
-		values.put("bodywater", action.inttent_bodywater);
-		values.put("bone", action.inttent_bone);
-		values.put("muscle", action.inttent_muscle);
+		values.put("formular", action.intent_formular);
+		values.put("bodyfat", action.intent_bodyfat);
+		values.put("bodywater", action.intent_bodywater);
+		values.put("bone", action.intent_bone);
+		values.put("muscle", action.intent_muscle);
 
 		// Stone weights are stored as one string "st+lb+num+den", the same form InitData splits on
 		// '+'.
@@ -659,7 +659,7 @@ public class ShowActivity extends Activity {
 		action.intent_height = Cheight;
 		// Body composition is computed only for formular values from 100 to 2600. Otherwise the
 		// stored fields become "0" and the display shows "Error".
-		if ((action.inttent_formular >= 100) && (action.inttent_formular <= 2600)) {
+		if ((action.intent_formular >= 100) && (action.intent_formular <= 2600)) {
 
 			String bir = NormalCursor.getString(NormalCursor.getColumnIndex("birthday"));
 			String gender = NormalCursor.getString(NormalCursor.getColumnIndex("gender"));
@@ -698,7 +698,7 @@ public class ShowActivity extends Activity {
 			}
 
 			Double ht = Double.valueOf(Cheight);
-			int formular = action.inttent_formular;
+			int formular = action.intent_formular;
 
 			Double LBM = fit[0] + fit[1] * ht * ht * 10000 + fit[2] * WeightToKg * 1000 - formular * fit[3] - gg * fit[4] - age * fit[5];
 
@@ -762,11 +762,11 @@ public class ShowActivity extends Activity {
 
 			// These shared fields hold ratios such as "0.23", not percentages. AddWeight reads
 			// them later, so they must be set first.
-			action.inttent_bodyfat = fat;
-			action.inttent_bodywater = water;
-			action.inttent_bone = bone;
-			action.inttent_muscle = muscle;
-			action.inttent_bmi = bmi;
+			action.intent_bodyfat = fat;
+			action.intent_bodywater = water;
+			action.intent_bone = bone;
+			action.intent_muscle = muscle;
+			action.intent_bmi = bmi;
 
 			// Only the displayed values are scaled to percent. Bone is left unscaled.
 			fat = formatDouble(D_fat * 100);
@@ -790,10 +790,10 @@ public class ShowActivity extends Activity {
 			show4.setText(muscle + "%");
 
 		} else {
-			action.inttent_bodyfat = "0";
-			action.inttent_bodywater = "0";
-			action.inttent_bone = "0";
-			action.inttent_muscle = "0";
+			action.intent_bodyfat = "0";
+			action.intent_bodywater = "0";
+			action.intent_bone = "0";
+			action.intent_muscle = "0";
 
 			show2.setText("Error");
 			show3.setText("Error");
@@ -806,7 +806,7 @@ public class ShowActivity extends Activity {
 
 		// Tokens containing "ML-USER" are never uploaded.
 		if (!token.contains("ML-USER"))
-			upload(date, action.inttent_bodyfat, token);
+			upload(date, action.intent_bodyfat, token);
 
 		// 将本次检测的各种信息保存到表中
 		AddWeight(id, Cweight);

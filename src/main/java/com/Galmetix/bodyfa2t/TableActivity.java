@@ -207,7 +207,7 @@ public class TableActivity extends Activity {
 					if ((SelectAll.isChecked())) {
 						deleteall();
 					} else {
-						MulitDeleteFunction();
+						MultiDeleteFunction();
 					}
 					break;
 				case R.id.details_tables_selected:
@@ -393,8 +393,7 @@ public class TableActivity extends Activity {
 		chart.setOnItemClickListener(listener);
 	}
 
-	// MulitDeleteFunction
-	public boolean MulitDeleteFunction() {
+	public boolean MultiDeleteFunction() {
 		// Deletes each marked row by _id against the base content URI, one row per call. It then
 		// frees the slot, so pressing delete again removes nothing more.
 		for (int i = 0; i < Select_ID.length; i++) {

@@ -23,17 +23,17 @@ public class TableAdapter extends SimpleCursorAdapter {
 		// checkbox, 4 fat, 5 water, 6 bone, 7 muscle. So to needs at least eight entries in that
 		// order.
 		View v = super.newView(context, cursor, parent);
-		ViewHolder viewHoler = new ViewHolder();
-		viewHoler.weightView = (TextView) v.findViewById(to[0]);
+		ViewHolder viewHolder = new ViewHolder();
+		viewHolder.weightView = (TextView) v.findViewById(to[0]);
 
-		viewHoler.dateView = (TextView) v.findViewById(to[1]);
-		viewHoler.bmi = (TextView) v.findViewById(to[2]);
-		viewHoler.selectCheckBox = (CheckBox) v.findViewById(to[3]);
-		viewHoler.fat = (TextView) v.findViewById(to[4]);
-		viewHoler.water = (TextView) v.findViewById(to[5]);
-		viewHoler.bone = (TextView) v.findViewById(to[6]);
-		viewHoler.muscle = (TextView) v.findViewById(to[7]);
-		v.setTag(viewHoler);
+		viewHolder.dateView = (TextView) v.findViewById(to[1]);
+		viewHolder.bmi = (TextView) v.findViewById(to[2]);
+		viewHolder.selectCheckBox = (CheckBox) v.findViewById(to[3]);
+		viewHolder.fat = (TextView) v.findViewById(to[4]);
+		viewHolder.water = (TextView) v.findViewById(to[5]);
+		viewHolder.bone = (TextView) v.findViewById(to[6]);
+		viewHolder.muscle = (TextView) v.findViewById(to[7]);
+		v.setTag(viewHolder);
 		System.out.println("------------new view");
 		return v;
 	}
@@ -61,7 +61,7 @@ public class TableAdapter extends SimpleCursorAdapter {
 				.getColumnIndex("date"));
 		setViewText(holder.dateView, date);
 		setViewText(holder.bmi, cursor.getString(cursor.getColumnIndex("bmi")));
-		NumberFormat nFromat = NumberFormat.getPercentInstance();
+		NumberFormat percentFormat = NumberFormat.getPercentInstance();
 		// A "formular" value containing "-1" marks the whole composition as failed, so all four
 		// fields show "Error".
 		if(cursor.getString(cursor.getColumnIndex("formular")).contains("-1"))
@@ -78,20 +78,20 @@ public class TableAdapter extends SimpleCursorAdapter {
 			String s = cursor.getString(cursor.getColumnIndex("bodyfat"));
 			double d = Double.valueOf(s);
 			if (d > 0) {
-				setViewText(holder.fat, (nFromat.format(d))+"");
+				setViewText(holder.fat, (percentFormat.format(d))+"");
 			} else {
 				setViewText(holder.fat, "Error");
 			}
 			d = Double.valueOf(cursor.getString(cursor.getColumnIndex("bodywater")));
 			if (d > 0) {
-				setViewText(holder.water, (nFromat.format(d))+"");
+				setViewText(holder.water, (percentFormat.format(d))+"");
 			} else {
 				setViewText(holder.water, "Error");
 			}
 			// Bone is shown as stored plus "%", without scaling, so "3.2" shows "3.2%".
 			setViewText(holder.bone, cursor.getString(cursor.getColumnIndex("bone"))+"%");
 			d = Double.valueOf(cursor.getString(cursor.getColumnIndex("muscle")));		
-			setViewText(holder.muscle, (nFromat.format(d))+"");
+			setViewText(holder.muscle, (percentFormat.format(d))+"");
 		}
 		// Stone weights are stored as "st+lb+numerator+denominator"
 		if(cursor.getString(cursor.getColumnIndex("current")).contains("+"))

@@ -117,13 +117,13 @@ public class UserInfo extends Activity {
 		headbar_username=(TextView)findViewById(R.id.userinfo_headbar_username);
 		headbar_date=(TextView)findViewById(R.id.userinfo_headbar_date);
 		username=(EditText)findViewById(R.id.userinfo_mainpane_userid_edit);
-		onTouchEventqq(username);
+		hideKeyboardOnEnter(username);
 		userpassword=(EditText)findViewById(R.id.userinfo_mainpane_password_edit);
-		onTouchEventqq(userpassword);
+		hideKeyboardOnEnter(userpassword);
 		height=(EditText)findViewById(R.id.userinfo_mainpane_height_edit);
-		onTouchEventqq(height);
+		hideKeyboardOnEnter(height);
 		weight=(EditText)findViewById(R.id.userinfo_mainpane_gole_edit);
-		onTouchEventqq(weight);
+		hideKeyboardOnEnter(weight);
 
 		unit_switch=(RadioGroup) findViewById(R.id.radioGroup_height);
 		inch1=(TextView)findViewById(R.id.inch1);
@@ -624,7 +624,7 @@ public class UserInfo extends Activity {
 		}
 		return super.onTouchEvent(event);
 	}
-	public void onTouchEventqq(View note) {
+	public void hideKeyboardOnEnter(View note) {
 
 		note.setOnKeyListener(new View.OnKeyListener()    
 		{  

@@ -77,7 +77,7 @@ public class ScreensTest {
 
 	private ShowActivity result(int formular) {
 		Store.user("Ann", "", 11, "175", "65", "ML-USER");
-		action.inttent_formular = formular;
+		action.intent_formular = formular;
 		return show(1, "Ann", "70.0");
 	}
 
@@ -127,7 +127,7 @@ public class ScreensTest {
 	@Config(qualifiers = "de")
 	public void resultOfAFeetAndInchesUserInACommaLocale() {
 		Store.user("Ann", "", 21, "5+9", "65", "ML-USER");
-		action.inttent_formular = 1203;
+		action.intent_formular = 1203;
 		ShowActivity show = show(1, "Ann", "70.5");
 		// 5 ft 9 in = 1.75 m
 		assertEquals("23", text(show, R.id.show8));

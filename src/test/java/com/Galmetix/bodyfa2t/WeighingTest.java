@@ -116,7 +116,7 @@ public class WeighingTest {
 
 	@Test
 	public void userSeesBmiAndIsHandedToResultAfterStableReading() {
-		action.inttent_formular = 0;
+		action.intent_formular = 0;
 		GuestMainpaneActivity a = user(11);
 		assertEquals("72.5", text(a, R.id.guest_mainpane_user));
 		assertEquals("BMI:23.7", text(a, R.id.formular_user));
@@ -132,7 +132,7 @@ public class WeighingTest {
 		assertEquals(ShowActivity.class.getName(), show.getComponent().getClassName());
 		assertEquals("72.5", show.getStringExtra("weight"));
 		assertEquals(1203, show.getIntExtra("formular", 0));
-		assertEquals(1203, action.inttent_formular);
+		assertEquals(1203, action.intent_formular);
 		assertTrue(scans().isEmpty());
 		advance(1500);
 		assertNull(shadowOf(a).getNextStartedActivity());
@@ -218,7 +218,7 @@ public class WeighingTest {
 
 	@Test
 	public void zeroCancelsHandOverAndOutOfRangeFormularIsPassedAsMinusOne() {
-		action.inttent_formular = 0;
+		action.intent_formular = 0;
 		GuestMainpaneActivity a = user(11);
 		scale.show(0x60, 0x00, 0x00, 0x00, 0x00);
 		advance(1500);
@@ -232,7 +232,7 @@ public class WeighingTest {
 		advance(100);
 		Intent show = shadowOf(a).getNextStartedActivity();
 		assertEquals(-1, show.getIntExtra("formular", 0));
-		assertEquals(-1, action.inttent_formular);
+		assertEquals(-1, action.intent_formular);
 	}
 
 	@Test

@@ -25,16 +25,16 @@ public class action {
 
 
     //result
-    public static String inttent_bmi;
+    public static String intent_bmi;
     /**
      * These fields are static and not final, so all screens share one value; until assigned, the
-     * strings read null and inttent_formular reads 0.
+     * strings read null and intent_formular reads 0.
      */
-    public static String inttent_bodyfat;
-    public static String inttent_muscle;
-    public static String inttent_bodywater;
-    public static String inttent_bone;
-    public static  int inttent_formular;
+    public static String intent_bodyfat;
+    public static String intent_muscle;
+    public static String intent_bodywater;
+    public static String intent_bone;
+    public static  int intent_formular;
     public static String intent_height;
 
     public static final String action_GuestMainpaneActivity="Measurement.android.intent.action.Guest";
