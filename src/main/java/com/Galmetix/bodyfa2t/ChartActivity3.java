@@ -71,8 +71,8 @@ public class ChartActivity3 extends Activity {
 	GraphicalView chart;
 	private View.OnClickListener btnlistener;
 	
-	float h=(float)1;
-	float gg=(float)1;
+	float h=1;
+	float gg=1;
 	
 
 	/**
@@ -198,7 +198,7 @@ public class ChartActivity3 extends Activity {
 	  */
 	 private String formatDouble(Double dou){
         DecimalFormat df = new DecimalFormat("####.##");  
-        String str=(String)(df.format(dou));
+        String str=df.format(dou);
         
         	if(str.equals(getString(R.string.zero))){
         		str = getString(R.string.double_zero);
@@ -304,7 +304,7 @@ public class ChartActivity3 extends Activity {
 	    mRenderer.setXLabelsAlign(Paint.Align.CENTER);
 	    mRenderer.setYLabelsAlign(Paint.Align.CENTER);
 	    mRenderer.setPanEnabled(true, true);
-	    mRenderer.setZoomRate((float) (1.1));
+	    mRenderer.setZoomRate(1.1f);
 	    
 	    mRenderer.setBarSpacing(3.5);
 	    
@@ -366,7 +366,7 @@ public class ChartActivity3 extends Activity {
 	      	 // Rounds to two decimals through text, e.g. 23.456 becomes "23.46" and then 23.46,
 	      	 // with a '.' separator in any locale so that the text parses.
 	      	 DecimalFormat df = new DecimalFormat("####.##", new DecimalFormatSymbols(Locale.US));  
-	      	  String str=(String)(df.format(yV[k]));
+	      	  String str=df.format(yV[k]);
 	      	  double gg = Double.valueOf(str);
 	            series.add(xV[k],gg);
 	        }

@@ -589,7 +589,7 @@ public class GuestMainpaneActivity extends Activity {
 				// Until a reading arrives in the chosen unit, every frame resends the unit
 				// command. displayData sets UserUnit once the scale reports in weight_unit, which
 				// ends the resending. Code 4 sends the disconnect frame instead.
-				if (true != UserUnit) {
+				if (!UserUnit) {
 					switch (weight_unit) {
 					case 1:
 						try {

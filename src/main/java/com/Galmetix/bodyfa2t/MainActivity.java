@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -234,7 +235,7 @@ public class MainActivity extends Activity {
 			lv = (GridView) findViewById(R.id.UserlistView);
 			lv.setOnCreateContextMenuListener(this);
 			// A transparent selector hides the grid's press highlight.
-			lv.setSelector(new ColorDrawable(0));
+			lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			MySimpleCursorAdapter adapter = new MySimpleCursorAdapter(this,
 					R.layout.gridview_userlist, NormalCursor, new String[] {
 							"title", "_id", "token" }, new int[] {
@@ -247,8 +248,6 @@ public class MainActivity extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					MySimpleCursorAdapter.ViewHolder viewHolder = (MySimpleCursorAdapter.ViewHolder) view
-							.getTag();
 					Log.e(TAG, "onItemClick=" + position);
 					// Positions are zero-based and Login expects one-based ids.
 					Login(position + 1);
@@ -532,14 +531,13 @@ public class MainActivity extends Activity {
 		startActivity(mIntent);
 	}
 
-	protected void Login(int id_) {
+	protected void Login(final int id) {
 		// Requery before reading so rows added or changed in UserInfo are visible and positions
 		// match the grid.
 		NormalCursor.requery();
 		if (NormalCursor.getCount() > 0) {
 			Log.e("11", "=========" + NormalCursor.getColumnCount());
 		}
-		final int id = id_;
 		Log.e("11","=id" + id);
 		// Login receives the list position plus one, so this steps back to the clicked row of the
 		// cursor, which is sorted by _id ascending. The USERID sent on equals that row's _id only
@@ -563,7 +561,7 @@ public class MainActivity extends Activity {
 		
 		// A password that is empty or only spaces opens the editor without asking for it.
 		if (password.trim().equals("")) {
-			SelectUser(id_);
+			SelectUser(id);
 		} else {
 			Log.e("adapt", name);
 			LayoutInflater factory = LayoutInflater.from(this);

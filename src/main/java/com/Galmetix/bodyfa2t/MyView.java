@@ -47,11 +47,10 @@ import android.widget.RelativeLayout;
 	public MyView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
-		// Attribute index 1 is the point count (default 7) and index 0 is the maximum value
-		// (default 200).
+		// The point count defaults to 7 and the maximum value to 200.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ChartView);
-		mPointCount = ta.getInteger(1, 7);
-		mMaxY = ta.getInteger(0, 200);
+		mPointCount = ta.getInteger(R.styleable.ChartView_pointer_count, 7);
+		mMaxY = ta.getInteger(R.styleable.ChartView_max_y_value, 200);
 		ta.recycle();
 		// The array is sized once, so setValue with more than mPointCount entries throws.
 		mYValue = new int[mPointCount];
@@ -153,8 +152,8 @@ import android.widget.RelativeLayout;
 			float x1 = p1.getPaddingLeft() + p.getBitmapWidth() / 2f;
 
 			try {
-				float y = (mYValue[i] * mUnitHeight + (float) mHeight / 2.0f);
-				float y1 = (mYValue[i + 1] * mUnitHeight + (float) mHeight / 2.0f);
+				float y = (mYValue[i] * mUnitHeight + mHeight / 2.0f);
+				float y1 = (mYValue[i + 1] * mUnitHeight + mHeight / 2.0f);
 				
 				canvas.drawLine(x, y, x1, y1, circlePaint);
 

@@ -417,11 +417,7 @@ public class ShowActivity extends Activity {
 	 * part must be a plain integer.
 	 */
 	private int toint(String toint_s) {
-		int toint_i;
-
-		toint_i = Integer.valueOf(toint_s);
-
-		return toint_i;
+		return Integer.valueOf(toint_s);
 	}
 
 	private void InitData() {
@@ -436,7 +432,7 @@ public class ShowActivity extends Activity {
 
 		NormalCursor = managedQuery(u, USERSET, null, null, "_id ASC");
 
-		Log.e("111", "count=" + (int) NormalCursor.getColumnCount());
+		Log.e("111", "count=" + NormalCursor.getColumnCount());
 		NormalCursor.moveToFirst();
 
 		Cweight = intent.getStringExtra("weight");
@@ -462,8 +458,8 @@ public class ShowActivity extends Activity {
 
 		// For example, unit "13" gives unit_height 1 (centimetres) and unit_weight 3 (stone
 		// string). Any other height unit is read as "ft+in".
-		unit_height = i / (int) 10;
-		unit_weight = i % (int) 10;
+		unit_height = i / 10;
+		unit_weight = i % 10;
 
 		Log.e("111", "unit_height=" + unit_height);
 		Log.e("111", "unit_weight=" + unit_weight);
@@ -494,9 +490,7 @@ public class ShowActivity extends Activity {
 				show2.setText(Lweight_st[0] + ":" + Lweight_st[1]);
 			}
 
-			int[] Change_C_L;
-
-			Change_C_L = RemainST(Cweight_st, Lweight_st);
+			int[] Change_C_L = RemainST(Cweight_st, Lweight_st);
 
 			// RemainST returns four values only when a fraction of a pound remains.
 			if (Change_C_L.length == 4)
@@ -555,7 +549,7 @@ public class ShowActivity extends Activity {
 				Log.e("show", "h=" + h);
 				// Height is stored in centimetres: 175 -> 1.75 m. Then 70 / 1.75 / 1.75 = 22.86 ->
 				// "22.9".
-				h = h / (double) 100;
+				h = h / 100;
 
 				Log.e("show", "h2=" + h);
 
@@ -627,7 +621,7 @@ public class ShowActivity extends Activity {
 				Double h = NormalCursor.getDouble(NormalCursor.getColumnIndex("height"));
 
 				Log.e("show", "h=" + h);
-				h = h / (double) 100;
+				h = h / 100;
 
 				Cheight = formatDouble(h);
 

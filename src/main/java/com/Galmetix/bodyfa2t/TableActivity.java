@@ -3,6 +3,7 @@ package com.Galmetix.bodyfa2t;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -204,14 +205,14 @@ public class TableActivity extends Activity {
 				case R.id.delete:
 					// With Select all ticked, every row of this user is deleted, not only the
 					// ticked ones.
-					if ((SelectAll.isChecked())) {
+					if (SelectAll.isChecked()) {
 						deleteall();
 					} else {
 						MultiDeleteFunction();
 					}
 					break;
 				case R.id.details_tables_selected:
-					if ((SelectAll.isChecked())) {
+					if (SelectAll.isChecked()) {
 
 						TableAdapter controlCursorAdapter = new TableAdapter(
 								getBaseContext(),
@@ -329,7 +330,7 @@ public class TableActivity extends Activity {
 		chart.setOnCreateContextMenuListener(this);
 		// A transparent selector hides the grid's press highlight, and the row checkbox shows
 		// selection instead.
-		chart.setSelector(new ColorDrawable(0));
+		chart.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		TableAdapter controlCursorAdapter = new TableAdapter(this,
 				R.layout.gridview_chart,
 				NormalCursor,
@@ -351,8 +352,6 @@ public class TableActivity extends Activity {
 					long id) {
 
 				String note_id;
-				TableAdapter.ViewHolder tag = (TableAdapter.ViewHolder) view
-						.getTag();
 				checkBox = (CheckBox) view
 						.findViewById(R.id.details_tables_selected);
 
@@ -362,7 +361,7 @@ public class TableActivity extends Activity {
 				Log.e("delete", "touch");
 				// The checkbox is toggled by hand. Unticking frees the slot holding this id.
 				// equalsIgnoreCase returns false for null slots, so they are passed over.
-				if (checkBox.isChecked() == true) {
+				if (checkBox.isChecked()) {
 					checkBox.setChecked(false);
 					selectbool[position] = false;
 					for (int i = 0; i < Select_ID.length; i++) {
@@ -436,8 +435,7 @@ public class TableActivity extends Activity {
 		// Each row is deleted separately by its _id through the base content URI.
 		for (int i = 0; i < NormalCursor.getCount(); i++) {
 			NormalCursor.moveToPosition(i);
-			String note_id;
-			note_id = NormalCursor.getString(1);
+			String note_id = NormalCursor.getString(1);
 			String Where = BaseColumns._ID + " = ?";
 			String[] SelectionArgs = { note_id };
 

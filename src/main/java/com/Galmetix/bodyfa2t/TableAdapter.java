@@ -78,20 +78,20 @@ public class TableAdapter extends SimpleCursorAdapter {
 			String s = cursor.getString(cursor.getColumnIndex("bodyfat"));
 			double d = Double.valueOf(s);
 			if (d > 0) {
-				setViewText(holder.fat, (percentFormat.format(d))+"");
+				setViewText(holder.fat, percentFormat.format(d));
 			} else {
 				setViewText(holder.fat, "Error");
 			}
 			d = Double.valueOf(cursor.getString(cursor.getColumnIndex("bodywater")));
 			if (d > 0) {
-				setViewText(holder.water, (percentFormat.format(d))+"");
+				setViewText(holder.water, percentFormat.format(d));
 			} else {
 				setViewText(holder.water, "Error");
 			}
 			// Bone is shown as stored plus "%", without scaling, so "3.2" shows "3.2%".
 			setViewText(holder.bone, cursor.getString(cursor.getColumnIndex("bone"))+"%");
 			d = Double.valueOf(cursor.getString(cursor.getColumnIndex("muscle")));		
-			setViewText(holder.muscle, (percentFormat.format(d))+"");
+			setViewText(holder.muscle, percentFormat.format(d));
 		}
 		// Stone weights are stored as "st+lb+numerator+denominator"
 		if(cursor.getString(cursor.getColumnIndex("current")).contains("+"))

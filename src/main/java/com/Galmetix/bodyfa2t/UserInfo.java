@@ -135,7 +135,6 @@ public class UserInfo extends Activity {
 		unit_switch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
 				int radioButtonId = arg0.getCheckedRadioButtonId();
-				RadioButton rb = (RadioButton)UserInfo.this.findViewById(radioButtonId);
 				if(R.id.cm==radioButtonId){
 					height_unit = 1; 
 					inch1.setVisibility(View.GONE);  
@@ -167,7 +166,6 @@ public class UserInfo extends Activity {
 		unit_switch_weight.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
 				int radioButtonId = arg0.getCheckedRadioButtonId();
-				RadioButton rb = (RadioButton)UserInfo.this.findViewById(radioButtonId);
 				if(R.id.unit_kg==radioButtonId){
 					weight_unit = 1; 
 					st1.setVisibility(View.GONE);  
@@ -206,7 +204,6 @@ public class UserInfo extends Activity {
 		gender_switch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
 				int radioButtonId = arg0.getCheckedRadioButtonId();
-				RadioButton rb = (RadioButton)UserInfo.this.findViewById(radioButtonId);
 				gender=0;
 				if(R.id.radioFemale==radioButtonId)
 					gender=1;
@@ -217,7 +214,6 @@ public class UserInfo extends Activity {
 		fit_switch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
 				int radioButtonId = arg0.getCheckedRadioButtonId();
-				RadioButton rb = (RadioButton)UserInfo.this.findViewById(radioButtonId);
 				if(R.id.fit1==radioButtonId)
 					fit=1;
 				else if(R.id.fit2==radioButtonId)
@@ -486,7 +482,7 @@ public class UserInfo extends Activity {
 			values.put("birthday", birthday);
 			values.put("title", username.getText().toString());
 			values.put("password", userpassword.getText().toString());
-			if(intent.getFlags()==1)
+			if(intent.getFlags()==Intent.FLAG_GRANT_READ_URI_PERMISSION)
 				values.put("token",access_token );
 			values.put("gender", gender);
 			values.put("height", f);
@@ -537,7 +533,7 @@ public class UserInfo extends Activity {
 			values.put("gole", w);
 			values.put("weight", height_unit*10+weight_unit);
 			values.put("fit", fit);
-			if(intent.getFlags()==1)
+			if(intent.getFlags()==Intent.FLAG_GRANT_READ_URI_PERMISSION)
 				values.put("token",access_token );
 			else
 				values.put("token","ML-USER" );
@@ -575,10 +571,7 @@ public class UserInfo extends Activity {
 		mprocessbarHandler.postDelayed(mprocessbarRunnable, 3000);
 	}
 	public void DisconnectBlueTooth(){
-		Toast preToast;
-		int textId = R.string.disConnect;
-		preToast = Toast.makeText(getBaseContext(), textId, 0);
-		preToast.show();
+		Toast.makeText(getBaseContext(), R.string.disConnect, Toast.LENGTH_SHORT).show();
 		connect=false;
 		switchBTResource();
 	}
@@ -604,7 +597,7 @@ public class UserInfo extends Activity {
 	protected void onResume(){
 		super.onResume();
 		InitView();
-		if(intent.getFlags()==1)
+		if(intent.getFlags()==Intent.FLAG_GRANT_READ_URI_PERMISSION)
 		{
 			mCheckThread = new CheckThread();
 			mCheckThread.start();

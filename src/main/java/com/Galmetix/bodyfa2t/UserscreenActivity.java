@@ -111,10 +111,7 @@ public class UserscreenActivity extends Activity {
 	}
 	
 	public void DisconnectBlueTooth(){
-		int textId = R.string.disConnect;
-		Toast preToast;
-		preToast = Toast.makeText(getBaseContext(), textId,Toast.LENGTH_SHORT);
-		preToast.show();
+		Toast.makeText(getBaseContext(), R.string.disConnect, Toast.LENGTH_SHORT).show();
 		// Clears the flag before swapping icons, so the next tap goes to ConnectBlueTooth.
 		connect = false;
 
