@@ -127,7 +127,7 @@ public class GuestMainpaneActivity extends Activity {
 
 	private boolean UserUnit = false;
 	private Runnable th;
-	private boolean turnning = false;
+	private boolean turning = false;
 
 	private void switchBTResource() {
 		if (mConnected) {
@@ -719,7 +719,7 @@ public class GuestMainpaneActivity extends Activity {
 				} else if (s[0].contains(zero)) {
 					weight = "0";
 					flag = false;
-					turnning = false;
+					turning = false;
 				} else if (s[0].contains(kg) || s[0].contains(lb)) {
 					int high = Integer.valueOf(s[3]);
 					int low = Integer.valueOf(s[4]);
@@ -814,9 +814,9 @@ public class GuestMainpaneActivity extends Activity {
 					public void run() {
 
 						// Only the first hand-over posted for a reading runs.
-						if (turnning)
+						if (turning)
 							return;
-						turnning = true;
+						turning = true;
 						DisconnectBlueTooth();
 
 						Show();
